@@ -1,0 +1,192 @@
+package com.selrovik.tsssmartpos;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapter.MyViewHolder> implements Filterable {
+    private final Context context;
+    private ArrayList<String> arrayName;
+    private ArrayList<Bitmap> arrayImage;
+    DataBase db;
+    Activity activity;
+    private String status;
+    int position;
+
+    CategoryViewAdapter(Context context, Activity activity, ArrayList arrayName, ArrayList arrayImage){
+        this.context=context;
+        this.arrayName=arrayName;
+        this.activity=activity;
+        this.arrayImage=arrayImage;
+        db = new DataBase(context);
+
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.adapter_view_catogories, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        this.position =position;
+
+        holder.name.setText(String.valueOf(arrayName.get(position)));
+        holder.image.setImageBitmap(arrayImage.get(position));
+
+        holder.constraintLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String getName=arrayName.get(position);
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setCancelable(true);
+                alertDialog.setMessage("Are you want to edit/delete " + getName).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        db.deleteProductsWithCategory(getName);
+                        db.deleteACategory(getName);
+                        Toast.makeText(context, getName + " Deleted", Toast.LENGTH_SHORT).show();
+                        ReadDBAGAIN();
+                        notifyDataSetChanged();
+                    }
+
+                    private void ReadDBAGAIN() {
+                        try{
+                            arrayImage.clear();
+                            arrayName.clear();
+                            Cursor cursor = db.readAllCategories();
+
+                            if (cursor.getCount() != 0) {
+                                while (cursor.moveToNext()) {
+                                    arrayName.add(cursor.getString(1));
+                                    byte[] image = cursor.getBlob(2);
+                                    Bitmap strToBit = BitmapFactory.decodeByteArray(image, 0, image.length);
+                                    arrayImage.add(strToBit);
+
+                                }
+                            }
+                        }catch (Exception e){
+
+                        }
+                    }
+                }).setNegativeButton("Close ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+
+                        .setNeutralButton("Edit", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                                arrayImage.get(position).compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                stream.toByteArray();
+
+                                Intent intent = new Intent(context, ActUpdateCategory.class);
+                                intent.putExtra("name",arrayName.get(position));
+                                activity.startActivityForResult(intent, 1);
+                            }
+                        });
+
+                AlertDialog alertDialogAndroid = alertDialog.create();
+                alertDialogAndroid.show();
+            }
+
+        });
+    }
+    @Override
+    public int getItemCount() {
+        return arrayName.size();
+    }
+
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView name;
+        ImageView image;
+        ConstraintLayout constraintLayout;
+
+        public MyViewHolder(@NonNull View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.tvAdpCashierCatName2);
+            image = itemView.findViewById(R.id.ivAdpCashierCatImage2);
+            constraintLayout = itemView.findViewById(R.id.constCategoryAllProd);
+
+        }
+    }
+
+    Filter filter =new Filter() {
+        @Override
+        protected FilterResults performFiltering(CharSequence charSequence) {
+            List<String> arrayList = new ArrayList<>();
+
+            if (charSequence.toString().isEmpty()){
+                arrayList.addAll(arrayName);
+            }else{
+                for (String dataModel : arrayName){
+                    if (dataModel.toLowerCase().contains(charSequence.toString().toLowerCase())){
+                        arrayList.add(dataModel);
+                    }
+                }
+            }
+
+
+            List<String> arrayList2 = new ArrayList<>();
+
+            if (charSequence.toString().isEmpty()){
+                arrayList2.addAll(arrayName);
+            }else{
+                for (String dataModel : arrayName){
+                    if (dataModel.contains(charSequence.toString())){
+                        arrayList2.add(dataModel);
+                    }
+                }
+            }
+
+
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = arrayList;
+            return filterResults;
+        }
+
+        @Override
+        protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            arrayName.clear();
+            arrayName.addAll((Collection<? extends String>) filterResults.values);
+            notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public Filter getFilter() {
+        return filter;
+
+
+    }
+}

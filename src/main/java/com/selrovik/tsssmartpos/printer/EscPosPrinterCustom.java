@@ -1,0 +1,7 @@
+package com.selrovik.tsssmartpos.printer;
+
+/**
+ * Declares no members of its own and only inherits from EscPosPrinterSizeCustom.
+ */
+public class EscPosPrinterCustom extends EscPosPrinterSizeCustom{
+}
