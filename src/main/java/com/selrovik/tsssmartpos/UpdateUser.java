@@ -18,7 +18,7 @@ public class UpdateUser extends AppCompatActivity {
     TextView tvusername;
 
     String stUsername = "", stname = "", stpass = "", stAddress = "";
-    int stphone = 0;
+    String stphone = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class UpdateUser extends AppCompatActivity {
             while (cursor.moveToNext()) {
                 stname = cursor.getString(1);
                 stpass = cursor.getString(3);
-                stphone = cursor.getInt(4);
+                stphone = cursor.getString(4);
                 stAddress = cursor.getString(5);
 
             }
