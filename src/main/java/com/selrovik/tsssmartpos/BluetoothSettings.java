@@ -77,8 +77,8 @@ public class BluetoothSettings extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("User", MODE_PRIVATE);
         printer_id = sharedPreferences.getString("print", "");
-        // A missing key reads as 0 for every int setting. For "printsize" that shows the two-inch
-        // option.
+        // A missing key reads as 0 for every int setting. For "printsize" that shows the three-inch
+        // option, the 80 mm paper the printing code uses when the key is missing.
         int size = sharedPreferences.getInt("printsize", 0);
         int printmodel = sharedPreferences.getInt("printmodel", 0);
         int printfeed = sharedPreferences.getInt("printfeed", 0);
@@ -105,12 +105,12 @@ public class BluetoothSettings extends AppCompatActivity {
                 }
             }
         });
-        // "printsize" 2 means three inches. Any other value, including the 3 that the two-inch
-        // button stores, means two inches.
+        // "printsize" 2 means two inches. Any other value, including the 3 that the three-inch
+        // button stores, means three inches.
         if(size==2){
-            radioButtonThreeInches.setChecked(true);
-        }else{
             radioButtonTwoInches.setChecked(true);
+        }else{
+            radioButtonThreeInches.setChecked(true);
         }
         etFeedSize.addTextChangedListener(new TextWatcher() {
             @Override
@@ -146,19 +146,19 @@ public class BluetoothSettings extends AppCompatActivity {
                 }
             }
         });
-        // The two-inch button stores 3 and the three-inch button stores 2, matching the check that
-        // restores the radio buttons.
+        // The two-inch button stores 2 and the three-inch button stores 3, as the printing code
+        // reads them (2 prints 48 mm / 32 characters) and as the check above restores them.
         radioButtonTwoInches.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editor.putInt("printsize",3);
+                editor.putInt("printsize",2);
                 editor.apply();
             }
         });
         radioButtonThreeInches.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editor.putInt("printsize",2);
+                editor.putInt("printsize",3);
                 editor.apply();
             }
         });
