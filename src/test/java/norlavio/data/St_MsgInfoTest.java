@@ -1,0 +1,18 @@
+package norlavio.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class St_MsgInfoTest {
+    @Test
+    public void encodesEachNonEmptyFieldAsLengthIdText() {
+        St_MsgInfo msg = new St_MsgInfo();
+        assertNull(msg.getBytes());
+        msg.strPLUName = "Milk";
+        msg.strPriceUnit = "kg";
+        msg.strCode = "123";
+        assertArrayEquals(new byte[]{6, 1, 'M', 'i', 'l', 'k', 4, 9, 'k', 'g', 5, 20, '1', '2', '3'}, msg.getBytes());
+    }
+}
