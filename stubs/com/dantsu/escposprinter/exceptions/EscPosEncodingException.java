@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ESC/POS printer library (com.dantsu.escposprinter), which no registry here serves:
- * the checked exception its printer throws on a encoding failure.
+ * the checked exception its printer throws on an encoding failure.
  */
 package com.dantsu.escposprinter.exceptions;
 
