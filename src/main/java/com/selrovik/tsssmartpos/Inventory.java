@@ -131,7 +131,7 @@ public class Inventory extends AppCompatActivity{
         public void onReceive(Context context, Intent intent) {
             if (ACTION_USB_PERMISSION.equals(intent.getAction())) {
                 synchronized (this) {
-                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION, false)) {
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if (usbManager != null && thermalPrinter != null) {
                             UsbDeviceConnection connection = usbManager.openDevice(thermalPrinter);
                             if (connection != null) {
