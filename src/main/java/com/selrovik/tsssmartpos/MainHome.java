@@ -155,7 +155,7 @@ public class MainHome extends AppCompatActivity {
             public boolean onLongClick(View view) {
                 Intent it = new Intent(MainHome.this, SubScriberLogin.class);
                 startActivity(it);
-                return false;
+                return true;
             }
         });
     }

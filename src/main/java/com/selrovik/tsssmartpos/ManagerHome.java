@@ -121,10 +121,8 @@ public class ManagerHome extends AppCompatActivity {
                     if (ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
                     }
-                    // Unlike the other two tiles, this read check applies on every API level. The
-                    // download starts only once READ_EXTERNAL_STORAGE reports granted, or from the
-                    // grant callback.
-                    if (ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // As on the other two tiles, the read check is skipped on API 33 and above.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                     }else {
                         resId = 2;
@@ -244,10 +242,7 @@ public class ManagerHome extends AppCompatActivity {
 
             progressDialog.show();
             String externalDir = Environment.getExternalStorageDirectory().getPath();
-            // Each download overwrites this single fixed file. With a storage root of
-            // "/storage/emulated/0" this yields
-            // "/storage/emulated/0/Download/ReportDownloaded.xls", the same literal path the
-            // success handler opens, so the two paths must stay in step.
+            // Each download overwrites this single fixed file, the path the success handler opens.
             String FullPath =externalDir+"/Download/ReportDownloaded.xls";
             File file = new File(FullPath);
             try {
@@ -296,7 +291,7 @@ public class ManagerHome extends AppCompatActivity {
                                 ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                             } else {
                                 // Read permission is granted, handle file retrieval
-                                String filePath = "/storage/emulated/0/Download/ReportDownloaded.xls";
+                                String filePath = FullPath;
                                 File file = new File(filePath);
                                 // The authority must match a provider declared for this app, and
                                 // the file must lie under one of its configured paths, or

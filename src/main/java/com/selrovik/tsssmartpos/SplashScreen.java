@@ -42,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
                     SharedPreferences sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE);
                     user = sharedPreferences.getString("username", "null");
                     if (!user.equals("null")) {
-                        if (user.equals("owner@mail.example"))
+                        if (user.equals("owner@shop.example"))
 
                         {
                             startActivity(new Intent(SplashScreen.this, OwnerSubscription.class));

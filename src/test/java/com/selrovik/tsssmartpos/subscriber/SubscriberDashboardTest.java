@@ -1,0 +1,74 @@
+package com.selrovik.tsssmartpos.subscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.selrovik.tsssmartpos.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriberDashboardTest {
+
+    private Intent signIn(String email, String password) {
+        SubScriberLogin act = Robolectric.buildActivity(SubScriberLogin.class).setup().get();
+        ((EditText) act.findViewById(R.id.etLoginUsername)).setText(email);
+        ((EditText) act.findViewById(R.id.etLoginPassword)).setText(password);
+        act.findViewById(R.id.btnLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(act).getNextStartedActivity();
+    }
+
+    @Test
+    public void signInChecksThePasswordLengthAndOpensTheDashboard() {
+        assertNull(signIn("sub@mail.example", "short"));
+        assertEquals("Please should be 8 character long!", ShadowToast.getTextOfLatestToast());
+        assertEquals(SubscriberDashboard.class.getName(), signIn("sub@mail.example", "longenough").getComponent().getClassName());
+        assertEquals("sub@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void theDashboardListsTheSubscribersDevicesAndLogsOut() {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        Map<String, Object> sub = new HashMap<>();
+        sub.put("id", "dev42");
+        sub.put("email", "sub@mail.example");
+        sub.put("deviceName", "Front till");
+        db.child("Subscriptions").child("dev42").setValue(sub);
+        db.child("Subscriptions").child("dev7").setValue(Map.of("id", "dev7", "email", "other@mail.example", "deviceName", "Other"));
+        db.child("Data").child("submailexample").child("dev42").child("Sales").child("1").setValue(Map.of("total", "12.50"));
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("sub@mail.example", "longenough");
+
+        SubscriberDashboard act = Robolectric.buildActivity(SubscriberDashboard.class).setup().get();
+        RecyclerView list = act.findViewById(R.id.recyclerSubScriberDashboard);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Front till", ((TextView) row.itemView.findViewById(R.id.tvAdpSubName)).getText().toString());
+        row.itemView.findViewById(R.id.constAdpSub).performClick();
+        Intent reports = shadowOf(act).getNextStartedActivity();
+        assertEquals(SubscriberReports.class.getName(), reports.getComponent().getClassName());
+        assertEquals("dev42", reports.getStringExtra("deviceId"));
+
+        act.findViewById(R.id.ivLogoutSubscriber).performClick();
+        assertEquals(SubScriberLogin.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+}
