@@ -23,6 +23,11 @@ public class DataSnapshot {
         return key;
     }
 
+    /** The direct child with this key; its value is null when there is none. */
+    public DataSnapshot child(String key) {
+        return new DataSnapshot(key, value instanceof Map ? ((Map<?, ?>) value).get(key) : null);
+    }
+
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
