@@ -54,7 +54,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
     ArrayList<String> hisName, hisDate, hisTime, hisContact, hisPayType, arrayBillName, hisSubmittedBy;
     ArrayList<Double> arrayBillQuantity, arrayBillPrice;
     String username;
-    ArrayList<Integer> hisSubTot, hisDis, hisId, hisTotal;
+    ArrayList<Integer> hisId; ArrayList<Double> hisSubTot, hisDis, hisTotal;
     DataBase db;
     Activity activity;
     int position;
@@ -944,13 +944,13 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                 cursor.moveToLast();
 
                 // Column order: 0 id, 1 name, 2 contact, 3 subtotal, 4 discount, 5 total, 6 date,
-                // 7 time, 8 payment type, 9 submitted by. Amounts are read as whole numbers.
+                // 7 time, 8 payment type, 9 submitted by.
                 hisId.add(cursor.getInt(0));
                 hisName.add(cursor.getString(1));
                 hisContact.add(cursor.getString(2));
-                hisSubTot.add(cursor.getInt(3));
-                hisDis.add(cursor.getInt(4));
-                hisTotal.add(cursor.getInt(5));
+                hisSubTot.add(cursor.getDouble(3));
+                hisDis.add(cursor.getDouble(4));
+                hisTotal.add(cursor.getDouble(5));
                 hisDate.add(cursor.getString(6));
                 hisTime.add(cursor.getString(7));
                 hisPayType.add(cursor.getString(8));
@@ -962,9 +962,9 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                     hisId.add(cursor.getInt(0));
                     hisName.add(cursor.getString(1));
                     hisContact.add(cursor.getString(2));
-                    hisSubTot.add(cursor.getInt(3));
-                    hisDis.add(cursor.getInt(4));
-                    hisTotal.add(cursor.getInt(5));
+                    hisSubTot.add(cursor.getDouble(3));
+                    hisDis.add(cursor.getDouble(4));
+                    hisTotal.add(cursor.getDouble(5));
                     hisDate.add(cursor.getString(6));
                     hisTime.add(cursor.getString(7));
                     hisPayType.add(cursor.getString(8));
