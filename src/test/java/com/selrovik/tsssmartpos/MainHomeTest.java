@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -23,6 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -36,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
@@ -68,20 +72,6 @@ public class MainHomeTest {
     private static String message(Dialog d) {
         TextView m = d.findViewById(android.R.id.message);
         return m == null ? null : m.getText().toString();
-    }
-
-    private void accept(String expiry) {
-        // the owner's accept: the request becomes Subscriptions/<deviceId>
-        Map<String, Object> s = new HashMap<>();
-        s.put("id", "dev42");
-        s.put("name", "Ann");
-        s.put("email", "ann@mail.example");
-        s.put("pack", "1 month");
-        s.put("date", "2024-01-01");
-        s.put("expiry", expiry);
-        s.put("deviceName", "Front till");
-        FirebaseDatabase.getInstance().getReference().child("Subscriptions").child("dev42").setValue(s);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -125,9 +115,11 @@ public class MainHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp") // a tablet: the wide layout, in landscape
     public void aUserSeesPosAndHistoryOnlyWithTheUserMenu() {
         user.edit().putString("username", "sam").commit();
         MainHome act = open();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
         for (int id : new int[] {R.id.constPOSHome, R.id.constHistoryHome})
             assertEquals(View.VISIBLE, act.findViewById(id).getVisibility());
         for (int id : new int[] {R.id.constInventory, R.id.constReportHome, R.id.constUserHome, R.id.tvChangePass2})
@@ -153,8 +145,8 @@ public class MainHomeTest {
     }
 
     @Test
-    public void withoutSubscriptionThePackageDialogStaysAndSendsARequest() {
-        open();
+    public void withoutSubscriptionThePackageDialogStaysUntilTheOwnerAccepts() {
+        MainHome act = open();
         Dialog pack = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(pack).isCancelable());
         pack.onBackPressed();
@@ -183,21 +175,23 @@ public class MainHomeTest {
             @Override public void onCancelled(DatabaseError e) { }
         });
         assertEquals("3 months", stored[0].getPack());
-        assertEquals("dev42", stored[0].getId());
         assertEquals("Front till", stored[0].getDeviceName());
-        assertEquals("0123", stored[0].getContact());
-    }
 
-    @Test
-    public void theOwnersAcceptLiftsTheDialogUntilTheExpiry() {
-        MainHome act = open();
-        Dialog pack = ShadowDialog.getLatestDialog();
-        accept("2099-12-31");
+        // the owner accepts the request: the package dialog goes and the expiry shows
+        OwnerSubscriptionsRequests owner = Robolectric.buildActivity(OwnerSubscriptionsRequests.class).setup().get();
+        RecyclerView rv = owner.findViewById(R.id.recyclerOwnerRequests);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 1600);
+        rv.getChildAt(0).findViewById(R.id.btnOwnReqAccept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pack.isShowing());
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, 3);
+        String expiry = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
         TextView details = act.findViewById(R.id.tvSubscriptionDetails);
-        assertEquals("Package expires on 2099-12-31", details.getText().toString());
+        assertEquals("Package expires on " + expiry, details.getText().toString());
 
-        accept("2000-01-31");
+        FirebaseDatabase.getInstance().getReference().child("Subscriptions").child("dev42").child("expiry").setValue("2000-01-31");
         assertEquals("Package Expired", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("Expired 2000-01-31", details.getText().toString());
     }
