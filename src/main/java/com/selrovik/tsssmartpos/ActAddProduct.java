@@ -121,7 +121,7 @@ public class ActAddProduct extends AppCompatActivity {
                 if (!isValidInput(name)) {
                     Toast.makeText(ActAddProduct.this, "Input can not contains special character like $ % \' etc", Toast.LENGTH_SHORT).show();
                 }else
-                if (isBarCodeAlreadyUsed(etBarCode.getText().toString().trim())) {
+                if (isBarCodeAlreadyUsed(etBarCode.getText().toString().trim()) && !etBarCode.getText().toString().trim().equals(getIntent().getStringExtra("barcode"))) {
                     Toast.makeText(ActAddProduct.this, "Barcode already in use!", Toast.LENGTH_SHORT).show();
                 }
                 else {

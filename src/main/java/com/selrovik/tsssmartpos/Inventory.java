@@ -977,7 +977,7 @@ public class Inventory extends AppCompatActivity{
     private void ReadAllProducts(int sortOrder, int startPosition, int currentPage)
     {
         try{
-            Cursor cursor = db.readProductsPaginated(sortOrder, startPosition, 50,currentPage);
+            Cursor cursor = db.readProductsPaginated(sortOrder, startPosition, 50,1);
             if(cursor.getCount() != 0){
                 while (cursor.moveToNext()){
                     arrayProdNames.add(cursor.getString(1));

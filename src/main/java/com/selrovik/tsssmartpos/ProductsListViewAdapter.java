@@ -200,9 +200,9 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                                 notifyDataSetChanged();
                             }
 
-                            // Clears and refills the name, category, price, barcode and image
-                            // lists from readAllProduct. The columns used are 1 name, 2 category,
-                            // 3 price, 5 image blob and 7 barcode. The lists are emptied before
+                            // Clears and refills the name, category, price, barcode, image and
+                            // count lists from readAllProduct. The columns used are 1 name, 2 category,
+                            // 3 price, 5 image blob, 6 count and 7 barcode. The lists are emptied before
                             // reading, so a failure partway leaves them short or empty.
                             private void ReadDBAGAIN() {
                                 try {
@@ -211,6 +211,7 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                                     arrayProdPrice.clear();
                                     arrayProdBarCode.clear();
                                     arrayProdImage.clear();
+                                    arrayProdCount.clear();
                                     Cursor c = db.readAllProduct();
                                     // With no products the lists stay empty, and getItemCount
                                     // becomes 0.
@@ -227,6 +228,7 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                                             // positions aligned with names.
                                             Bitmap imgBitmap = BitmapFactory.decodeByteArray(imagerray, 0, imagerray.length);
                                             arrayProdImage.add(imgBitmap);
+                                            arrayProdCount.add(c.getDouble(6));
                                         }
                                     }
                                 } catch (Exception e) {
