@@ -498,7 +498,7 @@ public class CashierHome extends AppCompatActivity
                 //RE-INITIALIZE ADAPTER
                 adapter = new CashierCatAdapter(CashierHome.this, CashierHome.this, arrayCatNames, arrayImage, recyclerViewDataPass);
                 rvCatogories.setAdapter(adapter);
-                rvCatogories.setLayoutManager(new GridLayoutManager(CashierHome.this, numberOfProdView));
+                rvCatogories.setLayoutManager(new GridLayoutManager(CashierHome.this, numberOfCategoryView));
                 tvCategoryLabel.setText("Categories");
                 backToHome.setVisibility(View.INVISIBLE);
                 viewState = "false";
@@ -751,17 +751,19 @@ public class CashierHome extends AppCompatActivity
                             ArrayList<String> temparrayProductsNames = new ArrayList<>();
                             ArrayList<Double> tempPrice = new ArrayList<>();
                             ArrayList<Bitmap> tempImage = new ArrayList<>();
+                            ArrayList<Integer> tempCount = new ArrayList<>();
                             for (int i = 0; i < arrayProductsNames.size(); i++)
                             {
                                 // A case-insensitive substring match on the product name. Matching
-                                // names, prices and images are copied into new lists, so the full
+                                // names, prices, images and counts are copied into new lists, so the full
                                 // lists stay intact for the next keystroke.
                                 if (arrayProductsNames.get(i).toLowerCase().contains(newText.toLowerCase()))
                                 {
                                     temparrayProductsNames.add(arrayProductsNames.get(i));
                                     tempPrice.add(arrayProductsPrices.get(i));
                                     tempImage.add(arrayProductsImages.get(i));
-                                    adapterSearch = new CashierSearchProductAdapter(CashierHome.this, CashierHome.this, temparrayProductsNames, tempPrice, tempImage, recyclerViewDataPass3, arrayProductsCounts);
+                                    tempCount.add(arrayProductsCounts.get(i));
+                                    adapterSearch = new CashierSearchProductAdapter(CashierHome.this, CashierHome.this, temparrayProductsNames, tempPrice, tempImage, recyclerViewDataPass3, tempCount);
                                     rvCatogories.setAdapter(adapterSearch);
                                     rvCatogories.setLayoutManager(new LinearLayoutManager(CashierHome.this));
                                 }
@@ -859,9 +861,9 @@ public class CashierHome extends AppCompatActivity
 
     private void ClearVariables()
     {
-        // Advances and persists the order number. This runs only after a completed sale, so
-        // receipts already printed show the number from before the increment.
-        orderId = orderId + 1;
+        // Advances and persists the order number, back to 1 after 9999999. This runs only after a
+        // completed sale, so receipts already printed show the number from before the increment.
+        orderId = orderId >= 9999999 ? 1 : orderId + 1;
         SharedPreferences sharedPref = getSharedPreferences("OrderId", MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPref.edit();
         edit.putInt("val", orderId);
@@ -880,7 +882,7 @@ public class CashierHome extends AppCompatActivity
         subtotalamount = 0;
         etDiscountOrder.setText("0");
         //rb
-        rbCash.isChecked();
+        rbCash.setChecked(true);
         holderOrderName = "";
         btnHoldOrder.setText("Hold");
         btnHoldUpdate.setVisibility(View.INVISIBLE);
