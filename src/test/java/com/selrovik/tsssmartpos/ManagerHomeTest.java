@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagerHomeTest {
@@ -46,6 +50,15 @@ public class ManagerHomeTest {
         System.setProperty("firebase.storage.dir", cloud.getRoot().getPath());
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         ShadowEnvironment.addExternalDir("emulated");
+    }
+
+    @Before
+    @After
+    public void freshFileProviderRoots() throws Exception {
+        // FileProvider caches its roots statically, while each Robolectric test has its own storage folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
