@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera code scanner library (com.budiyev.android.codescanner); the camera is a
  * device that can't be had here. No camera frames exist, so it decodes nothing by itself: a code
- * decoded by the camera reaches the callback that getDecodeCallback() returns.
+ * decoded by the camera would reach the callback the app registered.
  */
 package com.budiyev.android.codescanner;
 
@@ -18,10 +18,6 @@ public class CodeScanner {
 
     public void setDecodeCallback(DecodeCallback callback) {
         decodeCallback = callback;
-    }
-
-    public DecodeCallback getDecodeCallback() {
-        return decodeCallback;
     }
 
     public void startPreview() {

@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
+import com.budiyev.android.codescanner.DecodeCallback;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -259,7 +260,7 @@ public class InventoryTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ScanBarCode scanner = open(ScanBarCode.class, scan);
         CodeScanner cs = ReflectionHelpers.getField(scanner, "mCodeScanner");
-        cs.getDecodeCallback().onDecoded(new Result("5901234123457", null, null, BarcodeFormat.EAN_13));
+        ReflectionHelpers.<DecodeCallback>getField(cs, "decodeCallback").onDecoded(new Result("5901234123457", null, null, BarcodeFormat.EAN_13));
         idle();
         assertTrue(scanner.isFinishing());
         assertEquals("5901234123457", ((EditText) add.findViewById(R.id.etAddProdBarCode)).getText().toString());

@@ -52,6 +52,11 @@ public class ManagerHomeTest {
         ShadowEnvironment.addExternalDir("emulated");
     }
 
+    @After
+    public void noCloudStorage() {
+        System.clearProperty("firebase.storage.dir");
+    }
+
     @Before
     @After
     public void freshFileProviderRoots() throws Exception {

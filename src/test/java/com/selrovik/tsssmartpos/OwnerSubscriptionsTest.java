@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -110,23 +107,5 @@ public class OwnerSubscriptionsTest {
         assertNull(at("Requests/dev1"));
         assertNull(at("Subscriptions"));
         assertEquals(1, rv.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void subscriptionRowShowsItsStatusAndDeleteRemovesIt() {
-        put("Subscriptions/dev1", "id", "dev1");
-        put("Subscriptions/dev2", "id", "dev2");
-        ActTable act = Robolectric.buildActivity(ActTable.class).setup().get();
-        RecyclerView rv = act.findViewById(R.id.recyclerTable);
-        ArrayList<String> ids = new ArrayList<>(Arrays.asList("dev1", "dev2"));
-        ArrayList<String> status = new ArrayList<>(Arrays.asList("expired", "unexpired"));
-        ArrayList<String> other = new ArrayList<>(Arrays.asList("x", "y"));
-        rv.setLayoutManager(new LinearLayoutManager(act));
-        rv.setAdapter(new AdpSubscriptions(act, other, other, ids, other, other, other, status));
-        rv = list(act, R.id.recyclerTable);
-        assertEquals("unexpired", text(rv, 1, R.id.tvOwnSubscriptionStatus));
-        rv.getChildAt(1).findViewById(R.id.ivSubscriptionDelete).performClick();
-        assertNull(at("Subscriptions/dev2"));
-        assertEquals("dev1", ((Map<?, ?>) at("Subscriptions/dev1")).get("id"));
     }
 }

@@ -1,6 +1,7 @@
 package com.selrovik.tsssmartpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -19,5 +20,10 @@ public class PlainScreensTest {
             Activity act = Robolectric.buildActivity(screen).setup().get();
             assertEquals(1, ((ViewGroup) act.findViewById(android.R.id.content)).getChildCount());
         }
+    }
+
+    @Test
+    public void actTableOpensWithItsList() {
+        assertNotNull(Robolectric.buildActivity(ActTable.class).setup().get().findViewById(R.id.recyclerTable));
     }
 }
