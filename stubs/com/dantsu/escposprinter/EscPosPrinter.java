@@ -137,7 +137,7 @@ public class EscPosPrinter {
                 bold = tag.equals("<b>");
             } else {
                 String s = tag.equals("</font>") ? "normal" : m.group(1);
-                size = s.equals("big") ? 0x11 : s.equals("wide") ? 0x10 : s.equals("tall") ? 0x01 : 0;
+                size = s.equals("big") ? 0x11 : s.equals("wide") ? 0x10 : 0;
             }
             pos = m.end();
         }

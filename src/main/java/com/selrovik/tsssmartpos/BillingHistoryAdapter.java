@@ -809,7 +809,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
 
                             // Scales the image to exactly width x height and ignores aspect ratio.
                             // Example: 240 x 120 to 120 x 120 uses factors 0.5 and 1.0. The source
-                            // bitmap is recycled after scaling.
+                            // bitmap is the shop logo that every reprint uses, so it is not recycled.
                             Bitmap getResizedBitmap(Bitmap image, int width,
                                                     int height) {
                                 int inputWidth = image.getWidth();
@@ -817,7 +817,6 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                 final android.graphics.Matrix matrix = new android.graphics.Matrix();
                                 matrix.postScale(width / (float) inputWidth, height / (float) inputHeight);
                                 Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, inputWidth, inputHeight,  matrix, false);
-                                image.recycle();
                                 return resizedBitmap;
                             }
 

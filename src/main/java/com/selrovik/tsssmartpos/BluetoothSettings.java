@@ -202,7 +202,6 @@ public class BluetoothSettings extends AppCompatActivity {
         // Both listeners are already attached, so restoring these selections can fire them. That
         // writes the values back and can start a USB permission request.
         try{
-            spUSBDevices.setSelection(usbdevice);
             spPrinterModel.setSelection(printmodel);
         }catch (Exception e){
 
@@ -244,6 +243,8 @@ public class BluetoothSettings extends AppCompatActivity {
                 ArrayAdapter<String> adapterPrinterUSB = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayUSBSpinner);
                 adapterPrinterUSB.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spUSBDevices.setAdapter(adapterPrinterUSB);
+                // Restored once the spinner has its list; setting the adapter selects item 0.
+                if (usbdevice < arrayUSBSpinner.size()) spUSBDevices.setSelection(usbdevice);
             }catch (Exception e){
 
             }

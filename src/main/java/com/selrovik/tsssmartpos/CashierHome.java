@@ -763,11 +763,12 @@ public class CashierHome extends AppCompatActivity
                                     tempPrice.add(arrayProductsPrices.get(i));
                                     tempImage.add(arrayProductsImages.get(i));
                                     tempCount.add(arrayProductsCounts.get(i));
-                                    adapterSearch = new CashierSearchProductAdapter(CashierHome.this, CashierHome.this, temparrayProductsNames, tempPrice, tempImage, recyclerViewDataPass3, tempCount);
-                                    rvCatogories.setAdapter(adapterSearch);
-                                    rvCatogories.setLayoutManager(new LinearLayoutManager(CashierHome.this));
                                 }
                             }
+                            // Set once after the loop, so a query with no match shows an empty list.
+                            adapterSearch = new CashierSearchProductAdapter(CashierHome.this, CashierHome.this, temparrayProductsNames, tempPrice, tempImage, recyclerViewDataPass3, tempCount);
+                            rvCatogories.setAdapter(adapterSearch);
+                            rvCatogories.setLayoutManager(new LinearLayoutManager(CashierHome.this));
                         }
                     } catch (Exception e)
                     {

@@ -73,6 +73,9 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
                         Toast.makeText(context, getName + " Deleted", Toast.LENGTH_SHORT).show();
                         ReadDBAGAIN();
                         notifyDataSetChanged();
+                        // Inventory reads both lists again, as when a form returns, so the
+                        // category's products leave the product list too
+                        ((Inventory) activity).onActivityResult(1, Activity.RESULT_OK, null);
                     }
 
                     private void ReadDBAGAIN() {

@@ -225,8 +225,10 @@ public class Inventory extends AppCompatActivity{
                 // The end of the list has been reached once the visible count plus the first
                 // visible index covers every item. For example, 50 items with item 44 first and 6
                 // visible gives 50 >= 50. This can hold on several scroll callbacks in a row, and
-                // each one advances currentPage and appends another read.
-                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0)
+                // each one advances currentPage and appends another read. Search results are not
+                // paged, so no page is read while a product search is typed.
+                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0
+                        && searhProd.getQuery().length() == 0)
                 {
                     currentPage++;
                     loadMoreItems();

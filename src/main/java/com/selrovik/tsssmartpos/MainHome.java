@@ -49,7 +49,7 @@ public class MainHome extends AppCompatActivity {
     ConstraintLayout constPOS, constHistory, constUsers,constInventory,constReport;
     String type = "",user = "",deviceId = "";
     TextView tvChange,tvSubscriptionDetails;
-    AlertDialog alertDialogPack;
+    AlertDialog alertDialogPack,alertDialogExpired;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -360,6 +360,11 @@ public class MainHome extends AppCompatActivity {
                                         }catch (Exception e){
 
                                         }
+                                        try {
+                                            alertDialogExpired.dismiss();
+                                        }catch (Exception e){
+
+                                        }
                                         //check
                                         CheckForSubscription(deviceId);
                                     }
@@ -403,6 +408,7 @@ public class MainHome extends AppCompatActivity {
     }
 
     private void DialogPackageExpired() {
+        if (alertDialogExpired != null && alertDialogExpired.isShowing()) return;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Package Expired")
                 .setMessage("Your subscription package is expired!. Please contact owner. Thank you.")
@@ -433,11 +439,12 @@ public class MainHome extends AppCompatActivity {
                         finish();
                     }
                 });
-        AlertDialog alertEmpty = dialog.create();
-        alertEmpty.show();
+        alertDialogExpired = dialog.create();
+        alertDialogExpired.show();
     }
 
     private void DialogSelectPackage() {
+        if (alertDialogPack != null && alertDialogPack.isShowing()) return;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(R.layout.dialog_subscription_pack,null);
         dialog.setView(v);

@@ -79,11 +79,16 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
 
         final double count = arrayProdCount.get(position);
 
-        // Highlight products that are out of stock
+        // Highlight products that are out of stock; a reused row gets its normal colour back
         if(count < 1)
         {
             holder.tvCountLabel.setTextColor(Color.RED);
             holder.tvCount.setTextColor(Color.RED);
+        }
+        else
+        {
+            holder.tvCountLabel.setTextColor(holder.cat.getTextColors());
+            holder.tvCount.setTextColor(holder.cat.getTextColors());
         }
 
         // Always three decimals, e.g. 2.0 shows as "2.000", formatted in the default locale.

@@ -1,5 +1,6 @@
 package com.selrovik.tsssmartpos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -33,15 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -224,6 +230,30 @@ public class BillHistoryTest {
             if (item.msg.contains("Re-printed") && item.msg.contains("Corner Shop") && item.msg.contains("Tea")) copies++;
         }
         assertEquals(2, copies);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real drawing, so a recycled logo can't be drawn
+    public void everyBitmapReprintCarriesTheLogo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Bitmap logo = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        db.addProfile("Corner Shop", "555", "Main St", png.toByteArray());
+        bill(7, 7.5, 0.0, 7.5, "11:00", "Cash");
+        app.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putInt("printmodel", 1).putString("print", "PT-210").commit();
+        BillHistory act = open("sam");
+        byte[] logoRow = new byte[14];
+        Arrays.fill(logoRow, (byte) 0xFF);
+        for (int copy = 0; copy < 2; copy++) {
+            PipedInputStream sink = pairPrinter();
+            reprint(act);
+            // row 60 of the 400-dot (50-byte) raster crosses the logo, drawn at x 140 to 259
+            byte[] out = printed(sink).getBytes(StandardCharsets.ISO_8859_1);
+            assertArrayEquals(logoRow, Arrays.copyOfRange(out, 8 + 60 * 50 + 18, 8 + 60 * 50 + 32));
+        }
     }
 
     @Test

@@ -44,7 +44,7 @@ public class BluetoothSettingsTest {
         return act;
     }
 
-    private void pairAndPlugIn() {
+    private void pairAndPlugIn(String... usbNames) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> paired = new LinkedHashSet<>();
@@ -55,14 +55,16 @@ public class BluetoothSettingsTest {
             paired.add(d);
         }
         shadowOf(adapter).setBondedDevices(paired);
-        UsbDevice usb = Shadow.newInstanceOf(UsbDevice.class);
-        ReflectionHelpers.setField(usb, "mName", "/dev/bus/usb/001/002");
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
+        for (String name : usbNames) {
+            UsbDevice usb = Shadow.newInstanceOf(UsbDevice.class);
+            ReflectionHelpers.setField(usb, "mName", name);
+            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
+        }
     }
 
     @Test
     public void everyPrinterSettingIsSavedAtOnceAndShownOnTheNextVisit() {
-        pairAndPlugIn();
+        pairAndPlugIn("/dev/bus/usb/001/002");
         BluetoothSettings act = open();
         Spinner printers = act.findViewById(R.id.spPrinterSettings);
         assertEquals(2, printers.getCount());
@@ -92,6 +94,18 @@ public class BluetoothSettingsTest {
         assertEquals("USB", ((Spinner) again.findViewById(R.id.spPrinterModel)).getSelectedItem());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxTwicePrint)).isChecked());
         assertEquals("4", ((EditText) again.findViewById(R.id.etPrintFontSize)).getText().toString());
+    }
+
+    @Test
+    public void theSecondOfTwoUsbDevicesStaysChosenOnTheNextVisit() {
+        pairAndPlugIn("/dev/bus/usb/001/002", "/dev/bus/usb/001/003");
+        Spinner usb = open().findViewById(R.id.spPrinterUSBDevices);
+        usb.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object chosen = usb.getSelectedItem();
+        assertEquals(chosen, prefs.getString("usbdevice", ""));
+        assertEquals(chosen, ((Spinner) open().findViewById(R.id.spPrinterUSBDevices)).getSelectedItem());
+        assertEquals(chosen, prefs.getString("usbdevice", ""));
     }
 
     @Test

@@ -239,6 +239,16 @@ public class CashierHomeTest {
     }
 
     @Test
+    public void aSearchWithNoMatchListsNothing() {
+        CashierHome act = open();
+        SearchView search = act.findViewById(R.id.searchCashierHome);
+        search.setIconified(false);
+        search.setQuery("te", false);
+        search.setQuery("tex", false);
+        assertEquals(0, grid(act).getAdapter().getItemCount());
+    }
+
+    @Test
     public void plusMinusDeleteAndDiscountKeepTheTotalsInStep() {
         CashierHome act = open();
         add(act, 1, "2");

@@ -162,6 +162,36 @@ public class InventoryTest {
     }
 
     @Test
+    public void reusedRowsOfInStockProductsAreNotRed() {
+        for (int i = 0; i < 40; i++) {
+            product(String.format("P%02d", i), i < 20 ? 0 : 5, "No");
+        }
+        RecyclerView rv = list(inventory(), R.id.rvProductsAll);
+        rv.scrollBy(0, 4000);
+        int inStock = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView count = rv.getChildAt(i).findViewById(R.id.tvAdpCountProducts);
+            if (count.getText().toString().equals("5.000")) {
+                inStock++;
+                assertTrue(Color.RED != count.getCurrentTextColor());
+                assertTrue(Color.RED != ((TextView) rv.getChildAt(i).findViewById(R.id.tvAdpCountProdLabel)).getCurrentTextColor());
+            }
+        }
+        assertTrue(inStock > 0);
+    }
+
+    @Test
+    public void aSearchLaidOutListsOnlyMatchingProducts() {
+        for (String name : new String[] {"Apricot Jam", "Banana", "Cherry Pie", "Dates"}) {
+            product(name, 1, "No");
+        }
+        Inventory inv = inventory();
+        ((SearchView) inv.findViewById(R.id.searchProductsInventory)).setQuery("ch", false);
+        assertEquals(1, list(inv, R.id.rvProductsAll).getAdapter().getItemCount());
+        assertEquals(Collections.singletonList("Cherry Pie"), inv.arrayProdNames);
+    }
+
+    @Test
     public void searchesFilterCategoriesAndProducts() {
         db.addCategory("Drinks", img());
         db.addCategory("Fruit", img());
@@ -225,10 +255,24 @@ public class InventoryTest {
         inv = inventory();
         item(inv, R.id.rvCategoriesAll, 0).performClick();
         press(BUTTON_POSITIVE);
-        assertEquals("Beverages Deleted", toast());
+        assertTrue(ShadowToast.showedToast("Beverages Deleted"));
         assertEquals(0, db.readAllCategories().getCount());
         assertEquals(0, db.readAllProduct().getCount());
         assertEquals(0, list(inv, R.id.rvCategoriesAll).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingACategoryDropsItsProductsFromTheList() {
+        db.addCategory("Drinks", img());
+        db.addCategory("Fruit", img());
+        product("Cola", 1, "No");
+        db.addProduct("Apple", "Fruit", 1, "Available", img(), "No");
+        Inventory inv = inventory();
+        item(inv, R.id.rvCategoriesAll, 0).performClick();
+        press(BUTTON_POSITIVE);
+        assertEquals("Drinks Deleted", toast());
+        assertEquals(Collections.singletonList("Apple"), inv.arrayProdNames);
+        assertEquals(1, list(inv, R.id.rvProductsAll).getAdapter().getItemCount());
     }
 
     @Test

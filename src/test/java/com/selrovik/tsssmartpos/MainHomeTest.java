@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,12 +179,7 @@ public class MainHomeTest {
         assertEquals("Front till", stored[0].getDeviceName());
 
         // the owner accepts the request: the package dialog goes and the expiry shows
-        OwnerSubscriptionsRequests owner = Robolectric.buildActivity(OwnerSubscriptionsRequests.class).setup().get();
-        RecyclerView rv = owner.findViewById(R.id.recyclerOwnerRequests);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 1600);
-        rv.getChildAt(0).findViewById(R.id.btnOwnReqAccept).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ownerAcceptsTheRequest();
         assertFalse(pack.isShowing());
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, 3);
@@ -194,5 +190,44 @@ public class MainHomeTest {
         FirebaseDatabase.getInstance().getReference().child("Subscriptions").child("dev42").child("expiry").setValue("2000-01-31");
         assertEquals("Package Expired", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("Expired 2000-01-31", details.getText().toString());
+    }
+
+    private static void ownerAcceptsTheRequest() {
+        OwnerSubscriptionsRequests owner = Robolectric.buildActivity(OwnerSubscriptionsRequests.class).setup().get();
+        RecyclerView rv = owner.findViewById(R.id.recyclerOwnerRequests);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 1600);
+        rv.getChildAt(0).findViewById(R.id.btnOwnReqAccept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void put(String path, String pack, String expiry) { // as MainHome and the owner's accept write them
+        HashMap<String, Object> m = new HashMap<>();
+        m.put("id", "dev42");
+        m.put("name", "Ann");
+        m.put("email", "ann@mail.example");
+        m.put("contact", "0123");
+        m.put("deviceName", "Front till");
+        m.put("pack", pack);
+        if (expiry != null) m.put("expiry", expiry);
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(m);
+    }
+
+    @Test
+    public void noDialogStaysOpenOnceTheOwnerAcceptsWhileTheMenuIsOpen() {
+        open();
+        put("Requests/dev42", "1 month", null);
+        ownerAcceptsTheRequest();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void noDialogStaysOpenOnceTheOwnerRenewsAnExpiredPackageWhileTheMenuIsOpen() {
+        put("Subscriptions/dev42", "1 month", "2000-01-31");
+        MainHome act = open();
+        assertEquals("Expired 2000-01-31", ((TextView) act.findViewById(R.id.tvSubscriptionDetails)).getText().toString());
+        put("Requests/dev42", "3 months", null);
+        ownerAcceptsTheRequest();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 }

@@ -123,14 +123,14 @@ public class SubscriberDashboard extends AppCompatActivity {
 
                         if (me != null){
                             String key = me.getKey();
-                            // Every child key becomes an id. A title is added only when a
-                            // subscription has the same id.
-                            arrayIds.add(key);
+                            // A child key becomes a row only when a subscription has the same
+                            // id: its id and title are added together.
 
                             // This is a linear search, and the first matching subscription
                             // supplies the title.
                             for (int i=0;i<arrayDeviceLoadedSubscription.size();i++){
                                 if (arrayDeviceLoadedSubscription.get(i).equals(key)){
+                                    arrayIds.add(key);
                                     arrayTitle.add(arrayTitleLoadedSubscription.get(i));
                                     break;
                                 }

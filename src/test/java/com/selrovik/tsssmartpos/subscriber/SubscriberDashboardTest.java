@@ -45,6 +45,17 @@ public class SubscriberDashboardTest {
         assertEquals("sub@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 
+    private static SubscriberDashboard dashboard() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("sub@mail.example", "longenough");
+        return Robolectric.buildActivity(SubscriberDashboard.class).setup().get();
+    }
+
+    private static RecyclerView.ViewHolder onlyRow(SubscriberDashboard act) {
+        RecyclerView list = act.findViewById(R.id.recyclerSubScriberDashboard);
+        assertEquals(1, list.getAdapter().getItemCount());
+        return list.findViewHolderForAdapterPosition(0);
+    }
+
     @Test
     public void theDashboardListsTheSubscribersDevicesAndLogsOut() {
         DatabaseReference db = FirebaseDatabase.getInstance().getReference();
@@ -55,12 +66,8 @@ public class SubscriberDashboardTest {
         db.child("Subscriptions").child("dev42").setValue(sub);
         db.child("Subscriptions").child("dev7").setValue(Map.of("id", "dev7", "email", "other@mail.example", "deviceName", "Other"));
         db.child("Data").child("submailexample").child("dev42").child("Sales").child("1").setValue(Map.of("total", "12.50"));
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("sub@mail.example", "longenough");
-
-        SubscriberDashboard act = Robolectric.buildActivity(SubscriberDashboard.class).setup().get();
-        RecyclerView list = act.findViewById(R.id.recyclerSubScriberDashboard);
-        assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        SubscriberDashboard act = dashboard();
+        RecyclerView.ViewHolder row = onlyRow(act);
         assertEquals("Front till", ((TextView) row.itemView.findViewById(R.id.tvAdpSubName)).getText().toString());
         row.itemView.findViewById(R.id.constAdpSub).performClick();
         Intent reports = shadowOf(act).getNextStartedActivity();
@@ -70,5 +77,20 @@ public class SubscriberDashboardTest {
         act.findViewById(R.id.ivLogoutSubscriber).performClick();
         assertEquals(SubScriberLogin.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aDeviceWhoseSubscriptionWasDeletedLeavesEachRowWithItsOwnId() {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.child("Subscriptions").child("till-3").setValue(Map.of("id", "till-3", "email", "sub@mail.example", "deviceName", "Back till"));
+        for (String id : new String[] {"till-1", "till-3"}) {
+            db.child("Data").child("submailexample").child(id).child("Sales").child("1").setValue(Map.of("total", "12.50"));
+        }
+        SubscriberDashboard act = dashboard();
+        RecyclerView.ViewHolder row = onlyRow(act);
+        assertEquals("Back till", ((TextView) row.itemView.findViewById(R.id.tvAdpSubName)).getText().toString());
+        assertEquals("till-3", ((TextView) row.itemView.findViewById(R.id.tvAdpSubDevId)).getText().toString());
+        row.itemView.findViewById(R.id.constAdpSub).performClick();
+        assertEquals("till-3", shadowOf(act).getNextStartedActivity().getStringExtra("deviceId"));
     }
 }
