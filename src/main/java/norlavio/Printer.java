@@ -262,9 +262,9 @@ public class Printer implements AclasDevice {
 
                             System.arraycopy(bandMode, 0, bandData, 0, 8);
                             int nContinueByte = 8;
-                            // Each band adds an 8-byte header. Example: 2500 bytes at 1152 per
-                            // band gives 3 bands, so 2500 + 3*8 = 2524.
-                            bmp = new byte[length + nContinueByte * ((length + nLineHeight - 1) / (nLineHeight))];
+                            // Each band adds an 8-byte header and the data is padded to whole rows.
+                            // Example: 2500 bytes at 1152 per band gives 3 bands, so 2544 + 3*8 = 2568.
+                            bmp = new byte[(length + nbytesPerRow - 1) / nbytesPerRow * nbytesPerRow + nContinueByte * ((length + nLineHeight - 1) / (nLineHeight))];
                             int dataPtr = 0;
                             int ptr = 0;
                             while (dataPtr < length) {
@@ -273,15 +273,17 @@ public class Printer implements AclasDevice {
                                     bytes = length - dataPtr;
                                 }
                                 // Only the final partial band gets a smaller row count, rounded
-                                // up. Example: 196 bytes / 48 per row gives 5 rows.
+                                // up, and the rest of its last row blank. Example: 196 bytes / 48
+                                // per row gives 5 rows, 240 bytes.
                                 if (bytes < nLineHeight) {
                                     int rows = (bytes + nbytesPerRow - 1) / nbytesPerRow;
+                                    bandData = Arrays.copyOf(bandMode, 8 + rows * nbytesPerRow);
                                     bandData[6] = (byte) rows;
                                     bandData[7] = (byte) (rows >> 8);
                                 }
                                 System.arraycopy(data, dataPtr, bandData, 8, bytes);
                                 dataPtr += bytes;
-                                bytes += 8;
+                                bytes = bandData.length;
                                 System.arraycopy(bandData, 0, bmp, ptr, bytes);
                                 ptr += bytes;
                             }
@@ -329,7 +331,7 @@ public class Printer implements AclasDevice {
      */
     final class PrintWorker extends Thread {
         private ReentrantLock lock;
-        private boolean running;
+        private volatile boolean running;
         private boolean flushRequested;
         private ArrayList<byte[]> queue;
         private int mode;
@@ -467,7 +469,7 @@ public class Printer implements AclasDevice {
             return 0;
         }
 
-        private synchronized int writeLoop() {
+        private int writeLoop() {
             int ptr;
             byte[] data;
             int bandSize;
@@ -497,7 +499,7 @@ public class Printer implements AclasDevice {
                         // 48*24 = 1160. Other page-mode data goes out in bandSize chunks;
                         // line-mode data goes out in one write.
                         if (data[ptr] == 0x1d && data[ptr + 1] == 0x76 && data[ptr + 2] == 0x30) {
-                            nWrite = 8 + (data[ptr + 4] + (data[ptr + 5] << 8)) * (data[ptr + 6] + (data[ptr + 7] << 8));
+                            nWrite = 8 + ((data[ptr + 4] & 0xFF) + ((data[ptr + 5] & 0xFF) << 8)) * ((data[ptr + 6] & 0xFF) + ((data[ptr + 7] & 0xFF) << 8));
                         } else if (printer.pageMode) {
                             nWrite = data.length - ptr;
                             if (nWrite > bandSize) {
@@ -700,6 +702,8 @@ public class Printer implements AclasDevice {
                     }
                     if (bytes < nLineHeight) {
                         int rows = (bytes + nbytesPerRow - 1) / nbytesPerRow;
+                        // the last band holds its whole rows only, blank past the data
+                        bandData = Arrays.copyOf(bandMode, 8 + rows * nbytesPerRow);
                         bandData[6] = (byte) rows;
                         bandData[7] = (byte) (rows >> 8);
                     }

@@ -93,7 +93,7 @@ public class aclasMagcardApi implements AclasDevice {
 	final class CardReader extends Thread{
 		private String []strBuf = new String[3];
 		private aclasMagcardApi m_caller = null;
-		private boolean IsRunning = false;
+		private volatile boolean IsRunning = false;
 		private ReentrantLock m_lock = new ReentrantLock();
 		private byte []orgPayload = null;
 		/**

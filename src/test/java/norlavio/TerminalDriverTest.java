@@ -14,6 +14,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,6 +65,76 @@ public class TerminalDriverTest {
         assertEquals(1, buff[0]);
         printer.AclasClose();
         assertEquals(-1, printer.AclasWrite(new byte[]{0x0A}, 1, 1));
+    }
+
+    @Test
+    public void printerSendsWholeRowsAndTallRasterBands() throws Exception {
+        Printer printer = new Printer();
+        assertTrue(printer.AclasOpen("115200,SN1,0") > 0);
+        // 196 bytes: a 5-row band whose last row is padded to 48 bytes
+        assertEquals(1, printer.AclasWrite(new byte[196], 196, 0));
+        waitFor(() -> logged("Printer", "len:248 ret:0"));
+        // raw "GS v 0" raster of 48 bytes by 200 rows
+        byte[] raster = new byte[8 + 48 * 200];
+        System.arraycopy(new byte[]{0x1D, 0x76, 0x30, 0, 48, 0, (byte) 200, 0}, 0, raster, 0, 8);
+        assertEquals(1, printer.AclasWrite(raster, raster.length, 1));
+        waitFor(() -> logged("Printer", "len:9608 ret:0"));
+        printer.AclasClose();
+    }
+
+    @Test
+    public void writeMixSendsOnlyTheLastEpsonBandsRows() {
+        List<byte[]> sent = new ArrayList<>();
+        Printer printer = new Printer() {
+            @Override
+            public int Write(byte[] data) {
+                sent.add(data.clone());
+                return 0;
+            }
+        };
+        byte[] rows = new byte[48 * 24 + 196];
+        Arrays.fill(rows, (byte) 1);
+        Printer.isEpsonPrinter("5555");
+        try {
+            assertEquals(0, printer.WriteMix(rows));
+        } finally {
+            Printer.isEpsonPrinter("");
+        }
+        assertEquals(2, sent.size());
+        byte[] last = sent.get(1);
+        assertEquals(8 + 48 * 5, last.length);
+        assertEquals(5, last[6]);
+        assertEquals(1, last[8 + 195]);
+        assertEquals(0, last[8 + 196]);
+    }
+
+    @Test
+    public void writeAndReadReturnWhileAQueuedJobPrints() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean printing = new AtomicBoolean();
+        Printer printer = new Printer() {
+            @Override
+            public int Write(byte[] data) {
+                printing.set(true);
+                try {
+                    release.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                printing.set(false);
+                return 0;
+            }
+        };
+        assertTrue(printer.AclasOpen("115200,SN1,0") > 0);
+        try {
+            assertEquals(1, printer.AclasWrite(new byte[]{0x1B, 0x40}, 2, 1));
+            waitFor(printing::get);
+            assertEquals(1, printer.AclasWrite(new byte[]{0x0A}, 1, 1));
+            assertEquals(1, printer.AclasRead(new byte[1], 1));
+            assertTrue(printing.get());
+        } finally {
+            release.countDown();
+            printer.AclasClose();
+        }
     }
 
     @Test

@@ -63,9 +63,9 @@ public class St_MsgInfo {
 			byte []data;
 			try {
 				data = strField.getBytes("GB18030");
-				// Text is cut to 255 bytes. The first byte counts the two header bytes: "12.5"
-				// gives 6, id, then 4 text bytes.
-				int len = data.length>255 ? 255 : data.length;
+				// Text is cut to 253 bytes, so the first byte, which counts the two header bytes too,
+				// stays within 255: "12.5" gives 6, id, then 4 text bytes.
+				int len = data.length>253 ? 253 : data.length;
 				rtnPayload = new byte[len+2];
 				rtnPayload[0]=(byte)(len+2);
 				rtnPayload[1]=(byte)id;

@@ -15,8 +15,8 @@ public class St_SerialPortPara2 {
 	public static final int BAUD115200 = 115200;
 	public static final int BAUD230400 = 230400;
 	public static final int BAUD460800 = 460800;
-	public static final int BAUD500000 = 50000;
-	public static final int BAUD576000 = 5766000;
+	public static final int BAUD500000 = 500000;
+	public static final int BAUD576000 = 576000;
 	public static final int BAUD1000000 = 1000000;
 	public static final int BAUD600 = 600;
 	
