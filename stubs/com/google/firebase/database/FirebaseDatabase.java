@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database client (its server can't be had here): one tree of
 // values kept in memory while the app runs. Value listeners are called on the main thread at once
-// and again after every change that alters what their path and query show.
+// and again after every change that alters what their path and query show, until removed at their
+// path; single-event listeners are called at once only.
 package com.google.firebase.database;
 
 import android.app.ActivityThread;
@@ -61,7 +62,7 @@ public class FirebaseDatabase {
         root = put(root, keys(path), 0, plain(value));
         for (Listener l : new ArrayList<>(listeners)) {
             Object now = l.query.value();
-            if (!Objects.equals(now, l.last)) {
+            if (listeners.contains(l) && !Objects.equals(now, l.last)) {
                 l.last = now;
                 deliver(l, now);
             }
@@ -76,6 +77,17 @@ public class FirebaseDatabase {
         listeners.add(l);
         deliver(l, l.last);
         return listener;
+    }
+
+    synchronized void listenOnce(Query query, ValueEventListener listener) {
+        Listener l = new Listener();
+        l.query = query;
+        l.listener = listener;
+        deliver(l, query.value());
+    }
+
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        listeners.removeIf(l -> l.listener == listener && l.query.path.equals(path));
     }
 
     /** Unique keys that sort in the order they were made. */

@@ -52,6 +52,14 @@ public class Query {
         return db.listen(this, listener);
     }
 
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        db.listenOnce(this, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(path, listener);
+    }
+
     Object value() {
         Object node = db.get(path);
         if (orderBy == null || !(node instanceof Map)) {

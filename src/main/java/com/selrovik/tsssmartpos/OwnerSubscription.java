@@ -45,6 +45,7 @@ public class OwnerSubscription extends AppCompatActivity {
     ConstraintLayout constRequests ;
     TextView tvRequestCounts;
     ImageView ivLogout ;
+    ValueEventListener subscriptionsListener, requestsListener ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +97,9 @@ public class OwnerSubscription extends AppCompatActivity {
     }
     private void ReadAllSubscription(){
 
-        // This listener stays attached and fires again on every change under "Subscriptions", so
-        // each call rebuilds all rows.
-        FirebaseDatabase.getInstance().getReference().child("Subscriptions").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy and fires again on every change under
+        // "Subscriptions", so each call rebuilds all rows.
+        subscriptionsListener = FirebaseDatabase.getInstance().getReference().child("Subscriptions").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clearing first stops a repeated callback from appending duplicate rows.
@@ -161,7 +162,7 @@ public class OwnerSubscription extends AppCompatActivity {
     }
     private void SetRequestCount(){
 
-        FirebaseDatabase.getInstance().getReference().child("Requests").addValueEventListener(new ValueEventListener() {
+        requestsListener = FirebaseDatabase.getInstance().getReference().child("Requests").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The badge shows the number of child nodes under "Requests" and is rewritten on
@@ -177,6 +178,12 @@ public class OwnerSubscription extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("Subscriptions").removeEventListener(subscriptionsListener);
+        FirebaseDatabase.getInstance().getReference().child("Requests").removeEventListener(requestsListener);
     }
     /**
      * Asks for confirmation first. "Yes" overwrites the stored username and password with the

@@ -29,6 +29,7 @@ public class OwnerSubscriptionsRequests extends AppCompatActivity {
      * position i from each.
      */
     ArrayList<String> arrayName,arrayEmail,arrayContact,arrayId,arrayPack,arrayDeviceName ;
+    ValueEventListener requestsListener ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,10 +57,10 @@ public class OwnerSubscriptionsRequests extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adpSubscriptionRequest);
 
-        // This listener stays registered and fires again on each change. The lists are cleared
-        // first so rows are not duplicated, and they are changed in place because the adapter
-        // holds these same objects.
-        FirebaseDatabase.getInstance().getReference().child("Requests").addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until onDestroy and fires again on each change. The lists
+        // are cleared first so rows are not duplicated, and they are changed in place because the
+        // adapter holds these same objects.
+        requestsListener = FirebaseDatabase.getInstance().getReference().child("Requests").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 arrayName.clear();
@@ -86,5 +87,11 @@ public class OwnerSubscriptionsRequests extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("Requests").removeEventListener(requestsListener);
     }
 }

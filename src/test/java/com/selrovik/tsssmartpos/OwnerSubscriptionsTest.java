@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,6 +96,15 @@ public class OwnerSubscriptionsTest {
         assertEquals(want, at("Subscriptions/dev1"));
         assertNull(at("Requests/dev1"));
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClosedRequestsScreenNoLongerFollowsTheRequests() {
+        request("dev1", "Ann", "1 month");
+        ActivityController<OwnerSubscriptionsRequests> screen = Robolectric.buildActivity(OwnerSubscriptionsRequests.class).setup();
+        screen.destroy();
+        request("dev2", "Bob", "1 month");
+        assertEquals(1, screen.get().arrayName.size());
     }
 
     @Test

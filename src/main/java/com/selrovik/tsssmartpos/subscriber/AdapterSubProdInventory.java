@@ -62,9 +62,12 @@ public class AdapterSubProdInventory extends RecyclerView.Adapter<AdapterSubProd
         holder.price.setText(String.valueOf(arrayProdPrice.get(position)));
         // Unboxing a null count here would throw.
         double count = arrayProdCount.get(position);
-        // Counts below 1, including zero and negative counts, are shown in red.
+        // Counts below 1, including zero and negative counts, are shown in red; a reused row gets
+        // its normal colour back.
         if (count < 1){
             holder.tvCount.setTextColor(Color.RED);
+        } else {
+            holder.tvCount.setTextColor(holder.cat.getTextColors());
         }
         // Uses three decimals and the device locale, so 2.5 becomes "2.500" or "2,500".
         holder.tvCount.setText(""+String.format("%.3f",count));

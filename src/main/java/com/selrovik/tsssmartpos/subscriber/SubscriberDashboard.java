@@ -15,6 +15,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.selrovik.tsssmartpos.ModelSubscriptions;
 import com.selrovik.tsssmartpos.R;
@@ -32,6 +33,9 @@ public class SubscriberDashboard extends AppCompatActivity {
     ArrayList<String> arrayTitle,arrayTitleLoadedSubscription;
     ArrayList<String> arrayDeviceLoadedSubscription;
     ArrayList<String> arrayIds;
+    Query subscriptionQuery;
+    DatabaseReference dataRef;
+    ValueEventListener subscriptionListener, dataListener;
 
     ImageView ivLogoutSubscriber;
     @Override
@@ -76,11 +80,14 @@ public class SubscriberDashboard extends AppCompatActivity {
         // This query matches on the raw email, while the "Data" path uses the stripped key.
         String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
 
-        FirebaseDatabase.getInstance().getReference()
-                .child("Subscriptions").orderByChild("email").equalTo(email)
-                .addValueEventListener(new ValueEventListener() {
+        subscriptionQuery = FirebaseDatabase.getInstance().getReference()
+                .child("Subscriptions").orderByChild("email").equalTo(email);
+        subscriptionListener = subscriptionQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        // Each change brings all the user's subscriptions, so the lists start empty.
+                        arrayDeviceLoadedSubscription.clear();
+                        arrayTitleLoadedSubscription.clear();
                         for (DataSnapshot dataSnapshot:snapshot.getChildren()){
                             ModelSubscriptions modelSubscriptions = dataSnapshot.getValue(ModelSubscriptions.class);
                             if (modelSubscriptions != null){
@@ -104,15 +111,20 @@ public class SubscriberDashboard extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the ids and titles each time the user's "Data" node changes.
+     * Rebuilds the ids and titles each time the user's "Data" node changes. The listener added for
+     * the previous subscriptions is removed first.
      */
     private void ReadFirebase(String myEmail) {
         try {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference ref = database.getReference();
+            if (dataListener != null) {
+                dataRef.removeEventListener(dataListener);
+            }
 
             final int[] dev = {1};
-            ref.child("Data").child(myEmail).addValueEventListener(new ValueEventListener() {
+            dataRef = ref.child("Data").child(myEmail);
+            dataListener = dataRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // Clearing both lists first keeps each update from adding to the previous one.
@@ -154,6 +166,17 @@ public class SubscriberDashboard extends AppCompatActivity {
             });
         }catch (Exception e){
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscriptionListener != null) {
+            subscriptionQuery.removeEventListener(subscriptionListener);
+        }
+        if (dataListener != null) {
+            dataRef.removeEventListener(dataListener);
         }
     }
 }

@@ -44,6 +44,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.selrovik.tsssmartpos.AdapterProductHistoryReports;
@@ -94,6 +95,8 @@ public class SubscriberReports extends AppCompatActivity {
     ArrayList<String> hisName, hisDate, hisSubmittedBy, arrayAllCat, arrayProductNames;
     ArrayList<Integer> hisToken;
     ArrayList<Double> hisSubTot, hisDis, hisTotal, arrayProductsTotalEstimate;
+    Query reportQuery;
+    ValueEventListener reportListener;
     TextView tvSumOfTotal, tvSomofSubtotal, tvTax, tvSumOfDisc;
 
     TextView tvTitle0, tvTitle1, tvTitle2, tvTitle3, tvTitle4, tvTitle5, tvRepCal1, tvRepCal2, tvRepCal3, tvRepCal4, tvLabelTest;
@@ -364,7 +367,7 @@ public class SubscriberReports extends AppCompatActivity {
                 // Sales entries are filtered by their "date" child between stDateA and stDateB.
                 // Dates are zero-padded "yyyy-MM-dd" strings, so string order matches calendar
                 // order.
-                FirebaseDatabase.getInstance().getReference().child("Sales").child(email).child(deviceId).orderByChild("date").startAt(stDateA).endAt(stDateB).addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("Sales").child(email).child(deviceId).orderByChild("date").startAt(stDateA).endAt(stDateB).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         arrayHistProdQuantity.clear();
@@ -625,7 +628,7 @@ public class SubscriberReports extends AppCompatActivity {
             stDateA = datefrom;
             stDateB = dateTill;
         }
-        FirebaseDatabase.getInstance().getReference().child("Sales").child(email).child(deviceId).orderByChild("date").startAt(stDateA).endAt(stDateB).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("Sales").child(email).child(deviceId).orderByChild("date").startAt(stDateA).endAt(stDateB).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 arrayHistProdQuantity.clear();
@@ -787,11 +790,16 @@ public class SubscriberReports extends AppCompatActivity {
      * All seven his* lists are cleared and refilled together in snapshot order, so each index
      * refers to the same order in every list. The adapter built in onCreate holds these same list
      * objects. They must be refilled in place, never replaced, for notifyDataSetChanged to show
-     * the new rows.
+     * the new rows. The previous range's listener is removed first, so only this range refills
+     * them.
      */
     private void ReadBetweenDaysDB(String dateA, String dateB) {
         try {
-            FirebaseDatabase.getInstance().getReference().child("Data").child(email).child(deviceId).orderByChild("date").startAt(dateA).endAt(dateB).addValueEventListener(new ValueEventListener() {
+            if (reportListener != null) {
+                reportQuery.removeEventListener(reportListener);
+            }
+            reportQuery = FirebaseDatabase.getInstance().getReference().child("Data").child(email).child(deviceId).orderByChild("date").startAt(dateA).endAt(dateB);
+            reportListener = reportQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     hisName.clear();
@@ -827,6 +835,14 @@ public class SubscriberReports extends AppCompatActivity {
             });
 
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reportListener != null) {
+            reportQuery.removeEventListener(reportListener);
         }
     }
 

@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,21 @@ public class SubscriberDashboardTest {
         assertEquals("till-3", ((TextView) row.itemView.findViewById(R.id.tvAdpSubDevId)).getText().toString());
         row.itemView.findViewById(R.id.constAdpSub).performClick();
         assertEquals("till-3", shadowOf(act).getNextStartedActivity().getStringExtra("deviceId"));
+    }
+
+    @Test
+    public void aRenamedDeviceShowsItsNewTitleAndAClosedDashboardStopsListening() {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.child("Subscriptions").child("dev42").setValue(Map.of("id", "dev42", "email", "sub@mail.example", "deviceName", "Front till"));
+        db.child("Subscriptions").child("dev43").setValue(Map.of("id", "dev43", "email", "sub@mail.example", "deviceName", "Back till"));
+        db.child("Data").child("submailexample").child("dev42").child("Sales").child("1").setValue(Map.of("total", "12.50"));
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("sub@mail.example", "longenough");
+        ActivityController<SubscriberDashboard> screen = Robolectric.buildActivity(SubscriberDashboard.class).setup();
+        db.child("Subscriptions").child("dev42").child("deviceName").setValue("Counter");
+        assertEquals(List.of("Counter"), screen.get().arrayTitle);
+
+        screen.destroy();
+        db.child("Data").child("submailexample").child("dev43").child("Sales").child("1").setValue(Map.of("total", "3.00"));
+        assertEquals(List.of("dev42"), screen.get().arrayIds);
     }
 }

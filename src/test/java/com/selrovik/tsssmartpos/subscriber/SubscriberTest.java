@@ -149,6 +149,16 @@ public class SubscriberTest {
     }
 
     @Test
+    public void aNewOrderOfAnEarlierChoiceLeavesTheShownRange() {
+        SubscriberReports act = open();
+        ((Spinner) act.findViewById(R.id.spinnerReportDateSub)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        order("dev1", 6, "Dan", 10.0, 0.0, today);
+        assertEquals(1, rows(act));
+        assertEquals("25", text(act.findViewById(R.id.tvSumOfTotalSub)));
+    }
+
+    @Test
     public void productsOfThePeriodAndTheExport() throws Exception {
         SubscriberReports act = open();
         act.findViewById(R.id.btnProdSubReport).performClick();
@@ -170,6 +180,19 @@ public class SubscriberTest {
         assertEquals("Tea", sheet.getRow(10).getCell(1).getStringCellValue());
         assertEquals("30.0", sheet.getRow(10).getCell(4).getStringCellValue());
         assertEquals("Cake", sheet.getRow(11).getCell(1).getStringCellValue());
+    }
+
+    @Test
+    public void aLaterSaleLeavesTheExportAsItWas() throws Exception {
+        SubscriberReports act = open();
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        act.findViewById(R.id.btnExportSub).performClick();
+        sale("Jam", 2.0, 1.0, today);
+        assertEquals(1, download.listFiles().length);
+        HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(download.listFiles()[0])).getSheetAt(0);
+        assertEquals("Cake", sheet.getRow(11).getCell(1).getStringCellValue());
+        assertNull(sheet.getRow(12));
     }
 
     @Test
@@ -209,6 +232,27 @@ public class SubscriberTest {
         assertEquals("5.0", text(tea.findViewById(R.id.tvAdpSubProdPrice)));
         assertEquals("12.000", text(tea.findViewById(R.id.tvAdpSubProdQty)));
         assertEquals(Color.RED, ((TextView) cake.findViewById(R.id.tvAdpSubProdQty)).getCurrentTextColor());
+    }
+
+    @Test
+    public void reusedInventoryRowsOfInStockProductsAreNotRed() {
+        for (int i = 0; i < 40; i++) {
+            push("Inventory/" + KEY + "/dev1/products", "name", "P" + i, "category", "Food", "price", 1.0,
+                    "count", i < 20 ? 0.0 : 5.0, "barcode", "" + i);
+        }
+        Intent intent = new Intent().putExtra("deviceId", "dev1").putExtra("email", KEY);
+        RecyclerView list = Robolectric.buildActivity(SubscriberInventory.class, intent).setup().get()
+                .findViewById(R.id.rvSubInventoryProducts);
+        list.scrollBy(0, 4000);
+        int inStock = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView count = list.getChildAt(i).findViewById(R.id.tvAdpSubProdQty);
+            if (text(count).equals("5.000")) {
+                inStock++;
+                assertTrue(Color.RED != count.getCurrentTextColor());
+            }
+        }
+        assertTrue(inStock > 0);
     }
 
     @Test
