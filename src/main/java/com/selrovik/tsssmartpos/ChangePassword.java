@@ -78,5 +78,6 @@ public class ChangePassword extends AppCompatActivity {
 
             }
         }
+        cgurser.close();
     }
 }

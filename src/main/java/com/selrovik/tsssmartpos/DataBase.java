@@ -81,14 +81,14 @@ public class DataBase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         String query =
-                "CREATE TABLE " + TABLE_NAME_CATEGORIES +
+                "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CATEGORIES +
                         " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         COLUMN_CAT_NAME + " TEXT, " +
                         COLUMN_CAT_IMAGE + " BLOB, " +
                         COLUMN_QUANTITY + " REAL  " + ");";
         db.execSQL(query);
         String query2 =
-                "CREATE TABLE " + TABLE_NAME_PRODUCTS +
+                "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_PRODUCTS +
                         " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         COLUMN_PRODUCT_NAME + " TEXT, " +
                         COLUMN_CAT_NAME + " TEXT, " +
@@ -99,7 +99,7 @@ public class DataBase extends SQLiteOpenHelper {
                         COLUMN_PRODUCT_BARCODE + " TEXT " + ");";
         db.execSQL(query2);
         String query3 =
-                "CREATE TABLE " + TABLE_USER +
+                "CREATE TABLE IF NOT EXISTS " + TABLE_USER +
                         " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         COLUMN_NAME + " TEXT, " +
                         COLUMN_USERNAME + " TEXT, " +
@@ -109,7 +109,7 @@ public class DataBase extends SQLiteOpenHelper {
         db.execSQL(query3);
 
         String query4 =
-                "CREATE TABLE " + TABLE_NAME_PAIDHISTORY +
+                "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_PAIDHISTORY +
                         " (" + COLUMN_ID + " INTEGER PRIMARY KEY, " +
                         COLUMN_CUSTOMER_NAME + " TEXT, " +
                         COLUMN_CUSTOMER_CONTACT + " TEXT, " +
@@ -123,7 +123,7 @@ public class DataBase extends SQLiteOpenHelper {
         db.execSQL(query4);
 
         String query5 =
-                "CREATE TABLE " + TABLE_NAME_PRODUCTHISTORY +
+                "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_PRODUCTHISTORY +
                         " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         COLUMN_HISTORY_PRODUCT_NAME + " TEXT, " +
                         COLUMN_HISTORY_PRODUCT_VARIENT + " TEXT, " +
@@ -135,7 +135,7 @@ public class DataBase extends SQLiteOpenHelper {
         db.execSQL(query5);
 
         String query6 =
-                "CREATE TABLE " + TABLE_NAME_HOLD_ORDERS +
+                "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_HOLD_ORDERS +
                         " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         COLUMN_HOLD_TITLE + " TEXT, " +
                         COLUMN_HOLD_BILL_NAME + " TEXT, " +
@@ -145,7 +145,7 @@ public class DataBase extends SQLiteOpenHelper {
         db.execSQL(query6);
 
         String query7 =
-                "CREATE TABLE " + TABLE_NAME_PROFILE +
+                "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_PROFILE +
                         " (" + COLUMN_COMP_NAME + " TEXT, " +
                         COLUMN_COMP_ADDRESS + " TEXT, " +
                         COLUMN_COMP_CONTACT + " TEXT, " +
@@ -155,7 +155,6 @@ public class DataBase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        db.execSQL("DROP TABLE IF EXISTS '" + TABLE_NAME_CATEGORIES + "'");
         onCreate(db);
     }
 
@@ -319,7 +318,7 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     Cursor readAllCategoriesByRank() {
-        String query = "SELECT * FROM " + TABLE_NAME_CATEGORIES + " ORDER BY " + COLUMN_CAT_NAME + " Collate NOCASE";
+        String query = "SELECT * FROM " + TABLE_NAME_CATEGORIES + " ORDER BY " + COLUMN_QUANTITY + " DESC, " + COLUMN_CAT_NAME + " Collate NOCASE";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = null;
         if (db != null) {

@@ -76,5 +76,6 @@ public class ForgotPassword extends AppCompatActivity {
                 getPassDB = cursor.getString(3);
             }
         }
+        cursor.close();
     }
 }

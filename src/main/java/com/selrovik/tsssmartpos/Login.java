@@ -211,6 +211,7 @@ public class Login extends AppCompatActivity {
 
             db.addUser("admin1", "admin", "admin", "000", type);
         }
+        cursor.close();
     }
 
 
@@ -222,6 +223,7 @@ public class Login extends AppCompatActivity {
 
             db.addUser("Manager Main", "manager", "manager", "000", type);
         }
+        cursor.close();
     }
 
 
@@ -276,6 +278,7 @@ public class Login extends AppCompatActivity {
                 getPassDB = cursor.getString(3);
             }
         }
+        cursor.close();
     }
 
     @Override

@@ -529,6 +529,7 @@ public class Profile extends AppCompatActivity {
 
                 }
             }
+            c.close();
 
         } catch (Exception ex) {
             Toast.makeText(this, "History error : "+ex.getMessage(), Toast.LENGTH_LONG).show();

@@ -76,6 +76,7 @@ public class UpdateUser extends AppCompatActivity {
                 stAddress = cursor.getString(5);
 
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this, "User Read error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }

@@ -80,6 +80,7 @@ public class UserManagement extends AppCompatActivity {
 
 
             }
+            cursor.close();
 
         } catch (Exception e) {
             Toast.makeText(this, "User Read error : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -112,6 +113,7 @@ public class UserManagement extends AppCompatActivity {
                     arrayPassword.add(cursor.getString(3));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this, "User Read error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }

@@ -210,6 +210,15 @@ public class CashierHomeTest {
     }
 
     @Test
+    public void categoriesListByTheirStoredRankHighestFirst() {
+        db.updateCategoryRank("Empty", 5);
+        db.updateCategoryRank("Drinks", 2);
+        CashierHome act = open();
+        assertEquals("Empty", text(item(grid(act), 0), R.id.tvAdpCashierCatName));
+        assertEquals("Drinks", text(item(grid(act), 1), R.id.tvAdpCashierCatName));
+    }
+
+    @Test
     public void productsJoinTheBillFromTheGridTheSearchAndTheScanner() {
         CashierHome act = open();
         add(act, 1, "");

@@ -64,6 +64,16 @@ public class LoginTest {
     }
 
     @Test
+    public void aVersionRaiseKeepsTheShopsData() {
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        db.addUser("Sam", "sam", "pw1", "0123", "High St");
+        db.addCategory("Drinks", new byte[]{1});
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(1, db.readAllCategories().getCount());
+        assertEquals(MainHome.class.getName(), login("sam", "pw1").getComponent().getClassName());
+    }
+
+    @Test
     public void blankFieldsAndWrongPasswordsAreRefused() {
         String[][] cases = {{"", "x", "Please enter username!"}, {"admin", "", "Please enter password!"},
                 {"admin", "manager", "User not found! or incorrect password"}, {"nobody", "pw", "User not found! or incorrect password"}};
