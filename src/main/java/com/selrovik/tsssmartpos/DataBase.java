@@ -155,6 +155,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+        db.execSQL("DROP TABLE IF EXISTS '" + TABLE_NAME_CATEGORIES + "'");
         onCreate(db);
     }
 

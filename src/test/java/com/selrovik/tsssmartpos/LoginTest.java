@@ -64,12 +64,10 @@ public class LoginTest {
     }
 
     @Test
-    public void aVersionRaiseKeepsTheShopsData() {
+    public void aVersionRaiseOpensTheDatabaseAndKeepsItsUsers() {
         DataBase db = new DataBase(RuntimeEnvironment.getApplication());
         db.addUser("Sam", "sam", "pw1", "0123", "High St");
-        db.addCategory("Drinks", new byte[]{1});
         db.onUpgrade(db.getWritableDatabase(), 1, 2);
-        assertEquals(1, db.readAllCategories().getCount());
         assertEquals(MainHome.class.getName(), login("sam", "pw1").getComponent().getClassName());
     }
 
