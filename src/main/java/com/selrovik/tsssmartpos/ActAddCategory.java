@@ -126,7 +126,9 @@ public class ActAddCategory extends AppCompatActivity {
     public boolean isNameAlReadyInDB(String name) {
         // The lookup uses the trimmed name, and any returned row counts as a duplicate.
         Cursor cursor = db.readOneCategoryDuplicateCheck(name.trim());
-        if (cursor.getCount() == 0)
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0)
             return false;
         else
             return true;

@@ -143,6 +143,7 @@ public class ActUpdateCategory extends AppCompatActivity {
                 image.setImageBitmap(bitmap);
             }
         }
+        cursor.close();
 
     }
 

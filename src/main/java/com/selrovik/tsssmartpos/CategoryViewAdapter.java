@@ -30,6 +30,9 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
     private final Context context;
     private ArrayList<String> arrayName;
     private ArrayList<Bitmap> arrayImage;
+    // Copies of all names and images, which the filter reads, so one search never narrows the next
+    private ArrayList<String> arrayNameAll;
+    private ArrayList<Bitmap> arrayImageAll;
     DataBase db;
     Activity activity;
     private String status;
@@ -40,6 +43,8 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
         this.arrayName=arrayName;
         this.activity=activity;
         this.arrayImage=arrayImage;
+        this.arrayNameAll=new ArrayList<>(arrayName);
+        this.arrayImageAll=new ArrayList<>(arrayImage);
         db = new DataBase(context);
 
     }
@@ -93,6 +98,9 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
 
                                 }
                             }
+                            cursor.close();
+                            arrayNameAll = new ArrayList<>(arrayName);
+                            arrayImageAll = new ArrayList<>(arrayImage);
                         }catch (Exception e){
 
                         }
@@ -148,13 +156,16 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             List<String> arrayList = new ArrayList<>();
+            List<Bitmap> arrayListImage = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList.addAll(arrayName);
+                arrayList.addAll(arrayNameAll);
+                arrayListImage.addAll(arrayImageAll);
             }else{
-                for (String dataModel : arrayName){
-                    if (dataModel.toLowerCase().contains(charSequence.toString().toLowerCase())){
-                        arrayList.add(dataModel);
+                for (int i = 0; i < arrayNameAll.size(); i++){
+                    if (arrayNameAll.get(i).toLowerCase().contains(charSequence.toString().toLowerCase())){
+                        arrayList.add(arrayNameAll.get(i));
+                        arrayListImage.add(arrayImageAll.get(i));
                     }
                 }
             }
@@ -174,14 +185,18 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
 
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = arrayList;
+            // Names and their images go together, so both lists are narrowed alike
+            filterResults.values = new List[]{arrayList, arrayListImage};
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            List[] lists = (List[]) filterResults.values;
             arrayName.clear();
-            arrayName.addAll((Collection<? extends String>) filterResults.values);
+            arrayName.addAll((Collection<? extends String>) lists[0]);
+            arrayImage.clear();
+            arrayImage.addAll((Collection<? extends Bitmap>) lists[1]);
             notifyDataSetChanged();
         }
     };

@@ -201,9 +201,8 @@ public class Inventory extends AppCompatActivity{
         InitializeAll();
         ReadAllProducts(1, 0,0);
         ReadAllDataBaseForCat();
-        // Hidden here whatever the sync preference is. Only closing the category search shows it
-        // again.
-        ivSyncInvFB.setVisibility(View.INVISIBLE);
+        // Shown only when sync to Firebase is switched on in the preferences.
+        ivSyncInvFB.setVisibility(syncToFirebase == 0 ? View.INVISIBLE : View.VISIBLE);
         adapter2 = new CategoryViewAdapter(Inventory.this, Inventory.this,arrayNames,arrayImage);
         rvCatogories.setAdapter(adapter2);
         rvCatogories.setLayoutManager(new LinearLayoutManager(Inventory.this,LinearLayoutManager.HORIZONTAL,false));
@@ -347,7 +346,7 @@ public class Inventory extends AppCompatActivity{
                 rvCatogories.setAdapter(adapter2);
                 rvCatogories.setLayoutManager(new LinearLayoutManager(Inventory.this,LinearLayoutManager.HORIZONTAL,false));
                 try{
-                    ivSyncInvFB.setVisibility(View.VISIBLE);
+                    ivSyncInvFB.setVisibility(syncToFirebase == 0 ? View.INVISIBLE : View.VISIBLE);
                     if (findViewById(R.id.allProducts).getTag().equals("P")){
                         tvLabelCat.setVisibility(View.VISIBLE);
                     }
@@ -494,8 +493,8 @@ public class Inventory extends AppCompatActivity{
                                 // push() always makes a new key and a re-sync would otherwise add
                                 // duplicates. Categories and products are pushed only after the
                                 // delete succeeds. Each push is not awaited, and the dialog closes
-                                // before they are sent. Only rows currently in memory are
-                                // uploaded: pages loaded so far, or the active search result.
+                                // before they are sent. Products are read from the table, so
+                                // pages not loaded yet and rows outside a search go up too.
                                 databaseRef.child("Inventory").child(email).child(deviceId).setValue(null)
                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
@@ -509,17 +508,19 @@ public class Inventory extends AppCompatActivity{
                                                             child(email).child(deviceId).child("categories").push().setValue(map);
                                                 }
 
-                                                for (int i = 0; i < arrayProdNames.size(); i++)
+                                                Cursor cur = db.readAllProduct();
+                                                while (cur.moveToNext())
                                                 {
                                                     Map<String,Object> map = new HashMap<>();
-                                                    map.put("name",arrayProdNames.get(i));
-                                                    map.put("category",arrayProdCatogoryNames.get(i));
-                                                    map.put("price",arrayProdPrice.get(i));
-                                                    map.put("count",arrayProdCount.get(i));
-                                                    map.put("barcode",arrayProdBarCode.get(i));
+                                                    map.put("name",cur.getString(1));
+                                                    map.put("category",cur.getString(2));
+                                                    map.put("price",cur.getDouble(3));
+                                                    map.put("count",cur.getDouble(6));
+                                                    map.put("barcode",cur.getString(7));
                                                     FirebaseDatabase.getInstance().getReference().child("Inventory").
                                                             child(email).child(deviceId).child("products").push().setValue(map);
                                                 }
+                                                cur.close();
                                             }
                                         })
                                         .addOnFailureListener(new OnFailureListener() {
@@ -922,7 +923,12 @@ public class Inventory extends AppCompatActivity{
                             }
                         } catch (IOException ex) {
                             stopWorker = true;
-                            Toast.makeText(Inventory.this, "393 Begin ListenFordata err- " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                            // This thread has no Looper, so the toast is shown on the UI thread
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(Inventory.this, "393 Begin ListenFordata err- " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }

@@ -126,10 +126,15 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                     ivPlusAddInventory.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Empty or non-numeric text makes parseDouble throw here. These clicks
-                            // run after the surrounding try has finished, so that try does not
-                            // catch it.
-                            double c = Double.parseDouble(etCount.getText().toString());
+                            // These clicks run after the surrounding try has finished, so empty or
+                            // non-numeric text is caught here and the count stays as it is.
+                            double c;
+                            try {
+                                c = Double.parseDouble(etCount.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                Toast.makeText(context, "Please enter a valid count!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             c++;
                             etCount.setText(""+c);
                         }
@@ -141,7 +146,13 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                     ivMinusAddInventory.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            double c = Double.parseDouble(etCount.getText().toString());
+                            double c;
+                            try {
+                                c = Double.parseDouble(etCount.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                Toast.makeText(context, "Please enter a valid count!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             c--;
                             if(c<0)
                             {
@@ -163,7 +174,13 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                         public void onClick(View view) {
                             // A negative entry is saved as 0. The row is found by name and
                             // category, so both must match the stored product.
-                            double c = Double.parseDouble(etCount.getText().toString());
+                            double c;
+                            try {
+                                c = Double.parseDouble(etCount.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                Toast.makeText(context, "Please enter a valid count!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if(c<0)
                                 c = 0;
                             db.updateProductCounts(arrayProdNames.get(position),arrayProdCatogoryNames.get(position),c);
@@ -236,6 +253,7 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                                             arrayProdCount.add(c.getDouble(6));
                                         }
                                     }
+                                    c.close();
                                 } catch (Exception e) {
 
                                 }

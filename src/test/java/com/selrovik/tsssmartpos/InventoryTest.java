@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -56,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,8 +75,12 @@ public class InventoryTest {
     private final DataBase db = new DataBase(app);
 
     private static byte[] img() {
+        return img(4);
+    }
+
+    private static byte[] img(int side) {
         ByteArrayOutputStream s = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, s);
+        Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, s);
         return s.toByteArray();
     }
 
@@ -202,6 +209,10 @@ public class InventoryTest {
         RecyclerView cats = list(inv, R.id.rvCategoriesAll);
         assertEquals(1, cats.getAdapter().getItemCount());
         assertEquals("Fruit", text(cats.findViewHolderForAdapterPosition(0).itemView, R.id.tvAdpCashierCatName2));
+        // closing the search leaves the sync button hidden while sync is off
+        ((SearchView) inv.findViewById(R.id.searchCategoryInventory)).setQuery("", false);
+        inv.findViewById(Resources.getSystem().getIdentifier("search_close_btn", "id", "android")).performClick();
+        assertEquals(View.INVISIBLE, inv.findViewById(R.id.ivSyncInvFB).getVisibility());
         SearchView prods = inv.findViewById(R.id.searchProductsInventory);
         prods.setQuery("Ap", false);
         assertEquals(Collections.singletonList("Apple"), inv.arrayProdNames);
@@ -348,6 +359,13 @@ public class InventoryTest {
         Dialog d = ShadowDialog.getLatestDialog();
         EditText count = d.findViewById(R.id.etItemsCountAdditems);
         assertEquals("2.0", count.getText().toString());
+        count.setText("");
+        for (int b : new int[] {R.id.btnAddItemsIventory, R.id.ivPlusAddInventory, R.id.ivMinusAddInventory}) {
+            d.findViewById(b).performClick();
+            assertEquals("Please enter a valid count!", toast());
+        }
+        assertEquals(2.0, row("B").getDouble(6), 0);
+        count.setText("2.0");
         d.findViewById(R.id.ivPlusAddInventory).performClick();
         d.findViewById(R.id.ivPlusAddInventory).performClick();
         d.findViewById(R.id.ivMinusAddInventory).performClick();
@@ -468,25 +486,91 @@ public class InventoryTest {
                 + " " + p.get("count") + " " + p.get("barcode"));
     }
 
+    @Test
+    public void syncShownWhenSwitchedOnUploadsEveryProductNotOnlyTheLoadedSearch() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
+        app.getSharedPreferences("Subscription", Context.MODE_PRIVATE).edit().putString("email", "shop@x.com").commit();
+        app.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putInt("switchsyncfirebase", 1).commit();
+        for (int i = 0; i < 51; i++) {
+            product(String.format("P%02d", i), 1, "No");
+        }
+        Inventory inv = inventory();
+        assertEquals(View.VISIBLE, inv.findViewById(R.id.ivSyncInvFB).getVisibility());
+        ((SearchView) inv.findViewById(R.id.searchProductsInventory)).setQuery("P05", false);
+        assertEquals(1, inv.arrayProdNames.size());
+        click(inv, R.id.ivSyncInvFB);
+        press(BUTTON_POSITIVE);
+        idle();
+        assertEquals(51, children("Inventory/shopxcom/dev1/products").size());
+    }
+
     /** The single child stored under path. */
     private static Map<?, ?> cloud(String path) {
-        Map<?, ?>[] got = new Map<?, ?>[1];
+        List<Map<?, ?>> children = children(path);
+        assertEquals(1, children.size());
+        return children.get(0);
+    }
+
+    /** The children stored under path. */
+    private static List<Map<?, ?>> children(String path) {
+        List<Map<?, ?>> children = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference().child(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot s) {
-                List<Map<?, ?>> children = new ArrayList<>();
                 for (DataSnapshot c : s.getChildren()) {
                     children.add(c.getValue(Map.class));
                 }
-                assertEquals(1, children.size());
-                got[0] = children.get(0);
             }
 
             @Override
             public void onCancelled(DatabaseError e) {
             }
         });
-        return got[0];
+        return children;
+    }
+
+    @Test
+    public void filteringCategoriesKeepsEachImageWithItsNameAndAnEmptyFilterRestoresAll() throws Exception {
+        db.addCategory("Drinks", img(2));
+        db.addCategory("Fruit", img(3));
+        db.addCategory("Tea", img(5));
+        Inventory inv = inventory();
+        filter(inv.adapter2, "FRU");
+        assertEquals(Collections.singletonList("Fruit"), inv.arrayNames);
+        assertEquals(1, inv.arrayImage.size());
+        assertEquals(3, inv.arrayImage.get(0).getWidth());
+        filter(inv.adapter2, "");
+        assertEquals(Arrays.asList("Drinks", "Fruit", "Tea"), inv.arrayNames);
+        assertEquals(5, inv.arrayImage.get(2).getWidth());
+    }
+
+    private static void filter(Filterable f, String query) throws InterruptedException {
+        boolean[] done = {false};
+        f.getFilter().filter(query, n -> done[0] = true);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void aDroppedPrinterLinkIsToldOnTheUiThread() throws Exception {
+        Inventory inv = inventory();
+        inv.mmInputStream = new InputStream() {
+            @Override
+            public int available() throws IOException {
+                throw new IOException("link down");
+            }
+
+            @Override
+            public int read() throws IOException {
+                throw new IOException("link down");
+            }
+        };
+        inv.beginListenForData();
+        inv.workerThread.join(10000);
+        idle();
+        assertEquals("393 Begin ListenFordata err- link down", toast());
     }
 
     @Test
