@@ -108,6 +108,7 @@ public class AdapterHold extends RecyclerView.Adapter<AdapterHold.MyViewHolder> 
                         }
 
                     }
+                    cursor.close();
 
                     notifyDataSetChanged();
 
@@ -157,6 +158,7 @@ public class AdapterHold extends RecyclerView.Adapter<AdapterHold.MyViewHolder> 
                             arrayBillName.add(name); arrayBillQuantity.add(quantity); arrayBillPrice.add(price);
 
                         } }
+                    cursors.close();
 
                 }catch (Exception e){ Toast.makeText(context, "Error read : "+e.getMessage(), Toast.LENGTH_LONG).show();}
             }

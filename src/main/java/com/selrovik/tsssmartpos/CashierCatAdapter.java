@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -26,6 +25,9 @@ public class CashierCatAdapter extends RecyclerView.Adapter<CashierCatAdapter.My
     private final Context context;
     private ArrayList<String> arrayName;
     private ArrayList<Bitmap> arrayImage;
+    // The lists as given, which every query filters, so clearing a query brings all rows back.
+    private final ArrayList<String> arrayNameAll;
+    private final ArrayList<Bitmap> arrayImageAll;
     int position;
     RecyclerViewDataPass recyclerViewDataPass;
     Activity activity;
@@ -34,6 +36,8 @@ public class CashierCatAdapter extends RecyclerView.Adapter<CashierCatAdapter.My
         this.activity = activity;
         this.arrayName = arrayName;
         this.arrayImage = arrayImage;
+        arrayNameAll = new ArrayList<>(this.arrayName);
+        arrayImageAll = new ArrayList<>(this.arrayImage);
         recyclerViewDataPass = lis;
         db = new DataBase(context);
     }
@@ -71,23 +75,24 @@ public class CashierCatAdapter extends RecyclerView.Adapter<CashierCatAdapter.My
     Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            List<String> filteredList = new ArrayList<>();
+            // The positions of the matching rows in the lists as given.
+            List<Integer> filteredList = new ArrayList<>();
             if (charSequence.toString().isEmpty()){
-                filteredList.addAll(arrayName);
+                for (int i = 0; i < arrayNameAll.size(); i++) filteredList.add(i);
             }else {
-                for (String s : arrayName)
+                for (int i = 0; i < arrayNameAll.size(); i++)
                 {
 
-                    if (s.toLowerCase().contains(charSequence.toString().toLowerCase())){
-                        filteredList.add(s);
+                    if (arrayNameAll.get(i).toLowerCase().contains(charSequence.toString().toLowerCase())){
+                        filteredList.add(i);
                     }
                 }
             }
             List<String> filteredList2 = new ArrayList<>();
             if (charSequence.toString().isEmpty()){
-                filteredList2.addAll(arrayName);
+                filteredList2.addAll(arrayNameAll);
             }else {
-                for (String s : arrayName)
+                for (String s : arrayNameAll)
                 {
 
                     if (s.contains(charSequence.toString())){
@@ -104,11 +109,15 @@ public class CashierCatAdapter extends RecyclerView.Adapter<CashierCatAdapter.My
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            // The results replace the contents of the caller's arrayName list itself. A later
-            // query therefore searches only the names the previous query kept, and arrayImage is
-            // left unchanged.
+            // The results replace the contents of the caller's arrayName and arrayImage lists,
+            // row by row from the lists as given.
             arrayName.clear();
-            arrayName.addAll((Collection<? extends String>) filterResults.values);
+            arrayImage.clear();
+            for (int i : (List<Integer>) filterResults.values)
+            {
+                arrayName.add(arrayNameAll.get(i));
+                arrayImage.add(arrayImageAll.get(i));
+            }
             notifyDataSetChanged();
         }
     };

@@ -227,7 +227,7 @@ public class CashierHome extends AppCompatActivity
                     subTotalAmount += arrayBillQuantity.get(i) * arrayBillPrice.get(i);
                 }
                 subtotalamount = subTotalAmount;
-                tvSubtotal.setText("" + String.format("%.2f", subTotalAmount));
+                tvSubtotal.setText("" + String.format(Locale.US, "%.2f", subTotalAmount));
                 // When the last line is removed the discount box is emptied. That fires its text
                 // watcher, which recomputes the totals once more.
                 if (arrayBillName.size() == 0)
@@ -242,7 +242,7 @@ public class CashierHome extends AppCompatActivity
                 // so a change here must be made in each of them.
                 totalAmount = totalAmount - Integer.parseInt(discount) * totalAmount / 100;
                 totalAmount = totalAmount - CouponSetAmount;
-                tvTotalToPay.setText("" + String.format("%.2f", totalAmount));
+                tvTotalToPay.setText("" + String.format(Locale.US, "%.2f", totalAmount));
             }
         };
         CashierProductAdapter.RecyclerViewDataPass3 recyclerViewDataPass3 = new CashierProductAdapter.RecyclerViewDataPass3()
@@ -277,13 +277,13 @@ public class CashierHome extends AppCompatActivity
                     updatedTotal += arrayBillQuantity.get(i) * arrayBillPrice.get(i);
                 }
                 subtotalamount = updatedTotal;
-                tvSubtotal.setText("" + String.format("%.2f", updatedTotal));
+                tvSubtotal.setText("" + String.format(Locale.US, "%.2f", updatedTotal));
                 double totalAmount = updatedTotal + TaxPercent * updatedTotal / 100;
                 String discount = etDiscountOrder.getText().toString();
                 if (discount.equals("")) discount = "0";
                 totalAmount = totalAmount - Integer.parseInt(discount) * totalAmount / 100;
                 totalAmount = totalAmount - CouponSetAmount;
-                tvTotalToPay.setText("" + String.format("%.2f", totalAmount));
+                tvTotalToPay.setText("" + String.format(Locale.US, "%.2f", totalAmount));
             }
         };
         adapter2 = new CashierBillingAdapter(CashierHome.this, arrayBillName, arrayBillQuantity, arrayBillPrice, recyclerViewDataPass2);
@@ -342,7 +342,7 @@ public class CashierHome extends AppCompatActivity
                         currentSubtotal = currentSubtotal + TaxPercent * currentSubtotal / 100;
                         currentSubtotal = currentSubtotal - userEnterDiscount * currentSubtotal / 100;
                         currentSubtotal = currentSubtotal - CouponSetAmount;
-                        tvTotalToPay.setText("" + String.format("%.2f", currentSubtotal));
+                        tvTotalToPay.setText("" + String.format(Locale.US, "%.2f", currentSubtotal));
                     } else
                     {
                         // With the box cleared, the total is subtotal plus tax only; neither
@@ -353,9 +353,9 @@ public class CashierHome extends AppCompatActivity
                             updatedTotal += arrayBillQuantity.get(i) * arrayBillPrice.get(i);
                         }
                         subtotalamount = updatedTotal;
-                        tvSubtotal.setText("" + String.format("%.2f", updatedTotal));
+                        tvSubtotal.setText("" + String.format(Locale.US, "%.2f", updatedTotal));
                         double totalAmount = updatedTotal + TaxPercent * updatedTotal / 100;
-                        tvTotalToPay.setText("" + String.format("%.2f", totalAmount));
+                        tvTotalToPay.setText("" + String.format(Locale.US, "%.2f", totalAmount));
                     }
                 } catch (Exception e)
                 {
@@ -613,14 +613,14 @@ public class CashierHome extends AppCompatActivity
                         subTotalAmount += arrayBillQuantity.get(i) * arrayBillPrice.get(i);
                     }
                     subtotalamount = subTotalAmount;
-                    tvSubtotal.setText("" + String.format("%.2f", subTotalAmount));
+                    tvSubtotal.setText("" + String.format(Locale.US, "%.2f", subTotalAmount));
                     double totalAmount = subTotalAmount + TaxPercent * subTotalAmount / 100;
                     String discount = etDiscountOrder.getText().toString();
                     if(discount.equals("") || discount.equals(null))
                         discount = "0";
                     totalAmount = totalAmount - Integer.parseInt(discount) * totalAmount / 100;
                     totalAmount = totalAmount - CouponSetAmount;
-                    tvTotalToPay.setText("" + String.format("%.2f", totalAmount));
+                    tvTotalToPay.setText("" + String.format(Locale.US, "%.2f", totalAmount));
                 } catch (Exception ex) {
                 }
             }
@@ -679,6 +679,7 @@ public class CashierHome extends AppCompatActivity
                                 titles.add(title);
                         }
                     }
+                    cursor.close();
                 } catch (Exception e)
                 {
                     Toast.makeText(CashierHome.this, "Error read : " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1664,6 +1665,9 @@ public class CashierHome extends AppCompatActivity
             if (strDiscount.equals("")) strDiscount = "0";
             String strSubtotal = tvSubtotal.getText().toString();
             String strTotal = tvTotalToPay.getText().toString();
+            this.strSubTot = strSubtotal;
+            this.strStrDisc = strDiscount;
+            this.strTotal = strTotal;
             int pageWidth = 32;         // Assume a width of 32 characters for the printer
             String centerCompName = "";
             // Centres the company name on a 32-character line: a 12-character name gets 10 leading
@@ -1800,9 +1804,10 @@ public class CashierHome extends AppCompatActivity
                 {
                 } else
                 {
-                    // From Android 12 a PendingIntent must state its mutability, hence
-                    // FLAG_IMMUTABLE there.
-                    PendingIntent permissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    // From Android 12 a PendingIntent must state its mutability. The system adds
+                    // the grant result to this intent, hence FLAG_MUTABLE there, and the intent
+                    // names this app so that only its receiver gets it.
+                    PendingIntent permissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                     IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
                     // The receiver is registered again for each permission request.
                     registerReceiver(usbReceiver, filter);
@@ -1862,14 +1867,15 @@ public class CashierHome extends AppCompatActivity
                                     byte[] compAddress3 = addressOfComp.getBytes("CP437");
                                     byte[] compAddressItem1 = new byte[0];
                                     byte[] compAddressItem2 = new byte[0];
+                                    // Every bill line goes into compAddressItem1, its name and then
+                                    // its row; compAddressItem2 stays empty.
+                                    String billLines = "";
                                     for (int i = 0; i < arrayBillName.size(); i++)
                                     {
-                                        addressOfComp = arrayBillName.get(i) + "\n";
-                                        compAddressItem1 = addressOfComp.getBytes("CP437");
-
-                                        addressOfComp = "" + String.format("%-8s %10s %10s%n", arrayBillQuantity.get(i), "$ " + String.valueOf(arrayBillPrice.get(i)), "$ " + (arrayBillQuantity.get(i) * arrayBillPrice.get(i)) + "\n");
-                                        compAddressItem2 = addressOfComp.getBytes("CP437");
+                                        billLines += arrayBillName.get(i) + "\n";
+                                        billLines += "" + String.format("%-8s %10s %10s%n", arrayBillQuantity.get(i), "$ " + String.valueOf(arrayBillPrice.get(i)), "$ " + (arrayBillQuantity.get(i) * arrayBillPrice.get(i)) + "\n");
                                     }
+                                    compAddressItem1 = billLines.getBytes("CP437");
                                     addressOfComp = "" + String.format("%-10s %2s %18s%n", "Subtotal :", "", strSubTot + "\n");
                                     addressOfComp += "" + String.format("%-10s %2s %18s%n", "Discount :", "", strStrDisc + " %\n");
                                     addressOfComp += "" + String.format("%-10s %2s %18s%n", "TOTAL ", "", "$" + strTotal + "\n");
@@ -2299,7 +2305,14 @@ public class CashierHome extends AppCompatActivity
                                             // Quantity is a double, so fractional amounts are
                                             // accepted. Merging follows the same name rule as a
                                             // product tap.
-                                            double intqnt = Double.parseDouble(strqnt);
+                                            double intqnt;
+                                            try {
+                                                intqnt = Double.parseDouble(strqnt);
+                                            } catch (NumberFormatException e) {
+                                                // A lone decimal point is no quantity.
+                                                Toast.makeText(CashierHome.this, "Please enter quantity!", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             if (arrayBillName.contains(finalProductNameBarCode)) {
                                                 for (int i = 0; i < arrayBillName.size(); i++) {
                                                     if (arrayBillName.get(i).equals(finalProductNameBarCode)) {
@@ -2320,13 +2333,13 @@ public class CashierHome extends AppCompatActivity
                                                 updatedTotal += arrayBillQuantity.get(i) * arrayBillPrice.get(i);
                                             }
                                             subtotalamount = updatedTotal;
-                                            tvSubtotal.setText("" + String.format("%.2f", updatedTotal));
+                                            tvSubtotal.setText("" + String.format(Locale.US, "%.2f", updatedTotal));
                                             double totalAmount = updatedTotal + TaxPercent * updatedTotal / 100;
                                             strqnt = etDiscountOrder.getText().toString();
                                             if (strqnt.equals("")) strqnt = "0";
                                             totalAmount = totalAmount - Integer.parseInt(strqnt) * totalAmount / 100;
                                             totalAmount = totalAmount - CouponSetAmount;
-                                            tvTotalToPay.setText("" + String.format("%.2f", totalAmount));
+                                            tvTotalToPay.setText("" + String.format(Locale.US, "%.2f", totalAmount));
                                             dialog.dismiss();
                                         }
                                     }
@@ -2674,7 +2687,14 @@ public class CashierHome extends AppCompatActivity
                         } catch (IOException ex)
                         {
                             stopWorker = true;
-                            Toast.makeText(CashierHome.this, "393 Begin ListenFordata err- " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                            // A toast needs the main thread, so it is posted there.
+                            handler.post(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    Toast.makeText(CashierHome.this, "393 Begin ListenFordata err- " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }

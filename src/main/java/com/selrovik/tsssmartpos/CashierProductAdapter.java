@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -23,7 +24,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAdapter.MyViewHolder> implements Filterable {
@@ -32,6 +32,11 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
     ArrayList<Double> arrayProductsPrices;
     ArrayList<String> arrayProductsNames;
     ArrayList<Bitmap> arrayProductsImages;
+    // The lists as given, which every query filters, so clearing a query brings all rows back.
+    private final ArrayList<String> arrayProductsNamesAll;
+    private final ArrayList<Double> arrayProductsPricesAll;
+    private final ArrayList<Bitmap> arrayProductsImagesAll;
+    private final ArrayList<Integer> arrayProductsCountsAll;
     DataBase db;
     int position;
 
@@ -51,6 +56,10 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
         this.arrayProductsImages=arrayProductsImages;
         this.recyclerViewDataPass3 = recyclerViewDataPass3;
         this.arrayProductsCounts=arrayProductsCounts;
+        arrayProductsNamesAll = new ArrayList<>(this.arrayProductsNames);
+        arrayProductsPricesAll = new ArrayList<>(this.arrayProductsPrices);
+        arrayProductsImagesAll = new ArrayList<>(this.arrayProductsImages);
+        arrayProductsCountsAll = new ArrayList<>(this.arrayProductsCounts);
         db = new DataBase(context);
 
     }
@@ -73,6 +82,10 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
         if (arrayProductsCounts.get(position)<1){
             holder.tvName.setTextColor(Color.RED);
             holder.tvprice.setTextColor(Color.RED);
+        }else{
+            // A reused row gets its normal colour back.
+            holder.tvName.setTextColor(holder.textColors);
+            holder.tvprice.setTextColor(holder.textColors);
         }
         holder.image.setImageBitmap((Bitmap) arrayProductsImages.get(position));
 
@@ -97,7 +110,14 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
                         if (getQuantity.equals("")){
                             Toast.makeText(context, "Please enter quantity!", Toast.LENGTH_SHORT).show();
                         }else{
-                            double quantity = Double.parseDouble(getQuantity);
+                            double quantity;
+                            try {
+                                quantity = Double.parseDouble(getQuantity);
+                            }catch (NumberFormatException e){
+                                // A lone decimal point is no quantity.
+                                Toast.makeText(context, "Please enter quantity!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             recyclerViewDataPass3.pass3(arrayProductsNames.get(position),quantity,arrayProductsPrices.get(position),"");
                             dialog.dismiss();
                             CashierProductAdapter.this.notifyDataSetChanged();
@@ -128,12 +148,14 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tvName, tvprice;
+        ColorStateList textColors;
         ImageView image;
         ConstraintLayout constraintLayout;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             tvName = itemView.findViewById(R.id.tvAdpProductCashName);
+            textColors = tvName.getTextColors();
             tvprice= itemView.findViewById(R.id.tvAdpProductCashPrice);
             image = itemView.findViewById(R.id.ivAdpProductCashImage);
             constraintLayout = itemView.findViewById(R.id.constProdAdp);
@@ -144,14 +166,15 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
     Filter filter =new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            List<String> arrayList = new ArrayList<>();
+            // The positions of the matching rows in the lists as given.
+            List<Integer> arrayList = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList.addAll(arrayProductsNames);
+                for (int i = 0; i < arrayProductsNamesAll.size(); i++) arrayList.add(i);
             }else{
-                for (String dataModel : arrayProductsNames){
-                    if (dataModel.toLowerCase().contains(charSequence.toString().toLowerCase())){
-                        arrayList.add(dataModel);
+                for (int i = 0; i < arrayProductsNamesAll.size(); i++){
+                    if (arrayProductsNamesAll.get(i).toLowerCase().contains(charSequence.toString().toLowerCase())){
+                        arrayList.add(i);
                     }
                 }
             }
@@ -160,9 +183,9 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
             List<String> arrayList2 = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList2.addAll(arrayProductsNames);
+                arrayList2.addAll(arrayProductsNamesAll);
             }else{
-                for (String dataModel : arrayProductsNames){
+                for (String dataModel : arrayProductsNamesAll){
                     if (dataModel.contains(charSequence.toString())){
                         arrayList2.add(dataModel);
                     }
@@ -177,8 +200,17 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            // Names, prices, images and counts are filtered together, row by row.
             arrayProductsNames.clear();
-            arrayProductsNames.addAll((Collection<? extends String>) filterResults.values);
+            arrayProductsPrices.clear();
+            arrayProductsImages.clear();
+            arrayProductsCounts.clear();
+            for (int i : (List<Integer>) filterResults.values){
+                arrayProductsNames.add(arrayProductsNamesAll.get(i));
+                arrayProductsPrices.add(arrayProductsPricesAll.get(i));
+                arrayProductsImages.add(arrayProductsImagesAll.get(i));
+                arrayProductsCounts.add(arrayProductsCountsAll.get(i));
+            }
             notifyDataSetChanged();
         }
     };

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -22,7 +23,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSearchProductAdapter.MyViewHolder> implements Filterable {
@@ -31,6 +31,11 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
     ArrayList<Double> arrayProductsPrices;
     ArrayList<String> arrayProductsNames;
     ArrayList<Bitmap> arrayProductsImages;
+    // The lists as given, which every query filters, so clearing a query brings all rows back.
+    private final ArrayList<String> arrayProductsNamesAll;
+    private final ArrayList<Double> arrayProductsPricesAll;
+    private final ArrayList<Bitmap> arrayProductsImagesAll;
+    private final ArrayList<Integer> arrayProductsCountsAll;
     DataBase db;
     int position;
 
@@ -50,6 +55,10 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
         this.arrayProductsImages=arrayProductsImages;
         this.recyclerViewDataPass3 = recyclerViewDataPass3;
         this.arrayProductsCounts=arrayProductsCounts;
+        arrayProductsNamesAll = new ArrayList<>(this.arrayProductsNames);
+        arrayProductsPricesAll = new ArrayList<>(this.arrayProductsPrices);
+        arrayProductsImagesAll = new ArrayList<>(this.arrayProductsImages);
+        arrayProductsCountsAll = new ArrayList<>(this.arrayProductsCounts);
         db = new DataBase(context);
 
     }
@@ -72,6 +81,10 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
         if (arrayProductsCounts.get(position)<1){
             holder.tvName.setTextColor(Color.RED);
             holder.tvprice.setTextColor(Color.RED);
+        }else{
+            // A reused row gets its normal colour back.
+            holder.tvName.setTextColor(holder.textColors);
+            holder.tvprice.setTextColor(holder.textColors);
         }
         holder.image.setImageBitmap((Bitmap) arrayProductsImages.get(position));
 
@@ -92,7 +105,14 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
                         if (getQuantity.equals("")){
                             Toast.makeText(context, "Please enter quantity!", Toast.LENGTH_SHORT).show();
                         }else{
-                            double quantity = Double.parseDouble(getQuantity);
+                            double quantity;
+                            try {
+                                quantity = Double.parseDouble(getQuantity);
+                            }catch (NumberFormatException e){
+                                // A lone decimal point is no quantity.
+                                Toast.makeText(context, "Please enter quantity!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                                 recyclerViewDataPass3.pass3(arrayProductsNames.get(position),
                                         quantity, arrayProductsPrices.get(position), "");
                                 dialog.dismiss();
@@ -124,12 +144,14 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tvName, tvprice;
+        ColorStateList textColors;
         ImageView image;
         ConstraintLayout constraintLayout;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             tvName = itemView.findViewById(R.id.tvProdNameSearchCashier);
+            textColors = tvName.getTextColors();
             tvprice= itemView.findViewById(R.id.tvProdPrcSearchCashier);
             image = itemView.findViewById(R.id.ivSearchCashierImg);
             constraintLayout = itemView.findViewById(R.id.constSearchCashier);
@@ -141,14 +163,15 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
     Filter filter =new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            List<String> arrayList = new ArrayList<>();
+            // The positions of the matching rows in the lists as given.
+            List<Integer> arrayList = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList.addAll(arrayProductsNames);
+                for (int i = 0; i < arrayProductsNamesAll.size(); i++) arrayList.add(i);
             }else{
-                for (String dataModel : arrayProductsNames){
-                    if (dataModel.toLowerCase().contains(charSequence.toString().toLowerCase())){
-                        arrayList.add(dataModel);
+                for (int i = 0; i < arrayProductsNamesAll.size(); i++){
+                    if (arrayProductsNamesAll.get(i).toLowerCase().contains(charSequence.toString().toLowerCase())){
+                        arrayList.add(i);
                     }
                 }
             }
@@ -157,9 +180,9 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
             List<String> arrayList2 = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList2.addAll(arrayProductsNames);
+                arrayList2.addAll(arrayProductsNamesAll);
             }else{
-                for (String dataModel : arrayProductsNames){
+                for (String dataModel : arrayProductsNamesAll){
                     if (dataModel.contains(charSequence.toString())){
                         arrayList2.add(dataModel);
                     }
@@ -174,8 +197,17 @@ public class CashierSearchProductAdapter extends RecyclerView.Adapter<CashierSea
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            // Names, prices, images and counts are filtered together, row by row.
             arrayProductsNames.clear();
-            arrayProductsNames.addAll((Collection<? extends String>) filterResults.values);
+            arrayProductsPrices.clear();
+            arrayProductsImages.clear();
+            arrayProductsCounts.clear();
+            for (int i : (List<Integer>) filterResults.values){
+                arrayProductsNames.add(arrayProductsNamesAll.get(i));
+                arrayProductsPrices.add(arrayProductsPricesAll.get(i));
+                arrayProductsImages.add(arrayProductsImagesAll.get(i));
+                arrayProductsCounts.add(arrayProductsCountsAll.get(i));
+            }
             notifyDataSetChanged();
         }
     };

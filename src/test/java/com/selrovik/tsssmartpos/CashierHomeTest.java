@@ -4,25 +4,36 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -42,22 +53,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierHomeTest {
@@ -248,6 +265,89 @@ public class CashierHomeTest {
         assertEquals(0, grid(act).getAdapter().getItemCount());
     }
 
+    // Filters the rows the grid shows through its adapter, as a query would.
+    private static void filter(CashierHome act, String query) {
+        ((Filterable) grid(act).getAdapter()).getFilter().filter(query);
+        idle();
+    }
+
+    private static Bitmap picture(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.ivAdpCashierCatImage)).getDrawable()).getBitmap();
+    }
+
+    // The grid shows Cola (out of stock) and Tea: a query for Cola, then for Tea, leaves Tea in the
+    // row that showed Cola; Tea joins the bill at its price, and an empty query shows both again.
+    private static void filteredRowsStayWhole(CashierHome act, int name, int price) {
+        filter(act, "co");
+        filter(act, "te");
+        View tea = item(grid(act), 0);
+        assertEquals(1, grid(act).getAdapter().getItemCount());
+        assertEquals("Tea", text(tea, name));
+        assertEquals("2.50", text(tea, price));
+        assertNotEquals(Color.RED, ((TextView) tea.findViewById(price)).getCurrentTextColor());
+        tea.performClick();
+        quantity("2");
+        assertEquals("5.00", text(act.getWindow().getDecorView(), R.id.tvSubtotalAll));
+        filter(act, "");
+        assertEquals(2, grid(act).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filteringTheCategoriesAndProductsKeepsRowsWholeAndAnEmptyQueryShowsAll() {
+        CashierHome act = open();
+        Bitmap emptyPicture = picture(item(grid(act), 1));
+        filter(act, "emp");
+        assertEquals("Empty", text(item(grid(act), 0), R.id.tvAdpCashierCatName));
+        assertSame(emptyPicture, picture(item(grid(act), 0)));
+        filter(act, "");
+        assertEquals(2, grid(act).getAdapter().getItemCount());
+        item(grid(act), 0).performClick();
+        filteredRowsStayWhole(act, R.id.tvAdpProductCashName, R.id.tvAdpProductCashPrice);
+    }
+
+    @Test
+    public void filteringTheSearchListKeepsRowsWholeAndAnEmptyQueryShowsAll() {
+        CashierHome act = open();
+        ((SearchView) act.findViewById(R.id.searchCashierHome)).setIconified(false);
+        filteredRowsStayWhole(act, R.id.tvProdNameSearchCashier, R.id.tvProdPrcSearchCashier);
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoQuantity() {
+        CashierHome act = open();
+        add(act, 1, ".");
+        assertEquals("Please enter quantity!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        SearchView search = act.findViewById(R.id.searchCashierHome);
+        search.setIconified(false);
+        search.setQuery("te", false);
+        item(grid(act), 0).performClick();
+        quantity(".");
+        assertEquals("Please enter quantity!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        act.findViewById(R.id.ivCashierBarCodeScanIcon).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, 10, new Intent().putExtra("MyData", "222"));
+        quantity(".");
+        assertEquals("Please enter quantity!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, act.rvBilling.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void totalsAndPaymentWorkWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CashierHome act = open();
+            add(act, 1, "5");
+            ((EditText) act.findViewById(R.id.etDiscount)).setText("10");
+            assertEquals("11.25", text(act.getWindow().getDecorView(), R.id.tvTotalToPay));
+            pay(act);
+            assertEquals(1, rows("SELECT * FROM PAIDHISTORY WHERE SUBTOTALORDER = 12.5 AND TOTALBILL = 11.25"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void plusMinusDeleteAndDiscountKeepTheTotalsInStep() {
         CashierHome act = open();
@@ -393,6 +493,64 @@ public class CashierHomeTest {
         Arrays.fill(expected, 25, 32, (byte) 0xFF);
         expected[32] = (byte) 0xF0;
         assertArrayEquals(expected, Arrays.copyOfRange(bytes, 8 + 60 * 50, 8 + 61 * 50));
+    }
+
+    @Test
+    public void aPrinterThatFailsToAnswerIsToldOnTheScreen() throws Exception {
+        db.addProfile("Corner Shop", "0123", "1 High St", logo());
+        pairPrinter("MTP-3");
+        app.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("print", "MTP-3").commit();
+        // The printer's answer stream fails at the first poll, which comes before the receipt is
+        // sent and the connection closed.
+        CountDownLatch polled = new CountDownLatch(1);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ReflectionHelpers.setField(shadowOf(socket), "inputStream", new InputStream() {
+            @Override
+            public int available() throws IOException {
+                polled.countDown();
+                throw new IOException("Broken pipe");
+            }
+
+            @Override
+            public int read() {
+                return -1;
+            }
+        });
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                try {
+                    polled.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        CashierHome act = printSale(1);
+        act.workerThread.join(5000);
+        idle();
+        assertTrue(ShadowToast.showedToast("393 Begin ListenFordata err- Broken pipe"));
+    }
+
+    @Test
+    public void theUsbPrinterPrintsOnceTheUserGrantsAccess() throws Exception {
+        UsbInterface port = new UsbInterface(0, 0, "printer", 7, 1, 2);
+        port.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(1, 2, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "printer", 0, 0);
+        config.setInterfaces(new UsbInterface[]{port});
+        UsbDevice usb = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(usb, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(usb, "mConfigurations", new UsbConfiguration[]{config});
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, false);
+        app.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("usbdevice", "/dev/bus/usb/001/002").commit();
+        CashierHome act = open();
+        add(act, 1, "1");
+        act.printUsb();
+        // The system answers through the app's own PendingIntent, adding the user's grant.
+        PendingIntent answer = PendingIntent.getBroadcast(app, 0, new Intent("com.selrovik.tsssmartpos.USB_PERMISSION").setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        answer.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        idle();
+        assertEquals("Has permission Printing!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
