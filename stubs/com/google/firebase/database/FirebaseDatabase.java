@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database client (its server can't be had here): one tree of
 // values kept in memory while the app runs. Value listeners are called on the main thread at once
-// and again after every change that alters what their path and query show.
+// and again after every change that alters what their path and query show; single-value listeners
+// only at once.
 package com.google.firebase.database;
 
 import android.app.ActivityThread;
@@ -76,6 +77,13 @@ public class FirebaseDatabase {
         listeners.add(l);
         deliver(l, l.last);
         return listener;
+    }
+
+    synchronized void once(Query query, ValueEventListener listener) {
+        Listener l = new Listener();
+        l.query = query;
+        l.listener = listener;
+        deliver(l, query.value());
     }
 
     /** Unique keys that sort in the order they were made. */

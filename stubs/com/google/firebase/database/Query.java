@@ -52,6 +52,11 @@ public class Query {
         return db.listen(this, listener);
     }
 
+    /** Calls the listener once, with what the query shows now. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        db.once(this, listener);
+    }
+
     Object value() {
         Object node = db.get(path);
         if (orderBy == null || !(node instanceof Map)) {

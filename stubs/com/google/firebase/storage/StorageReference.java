@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Cloud Storage reference (see FirebaseStorage): a file in the storage
 // folder. Uploads copy a file in, downloads copy it out; a path with no file fails with
-// ERROR_OBJECT_NOT_FOUND.
+// ERROR_OBJECT_NOT_FOUND; an empty child name throws IllegalArgumentException.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -22,6 +22,9 @@ public class StorageReference {
     }
 
     public StorageReference child(String path) {
+        if (path == null || path.isEmpty()) {
+            throw new IllegalArgumentException("childName cannot be null or empty");
+        }
         return new StorageReference(new File(file, path));
     }
 

@@ -270,10 +270,11 @@ public class BillHistory extends AppCompatActivity {
     String escPosCommands;
     /**
      * Opens, sends, and closes on every call; with printTwice 1 the same commands are sent twice
-     * in one session.
+     * in one session. When the printer does not open, its error shows and nothing is sent.
      */
     public void printUsb() {
         openPrinterStar();
+        if (!bFlagPrinterOpen) return;
         printESCDataStar(escPosCommands,0);
         if(printTwice == 1){
             printESCDataStar(escPosCommands,0);
@@ -475,10 +476,11 @@ public class BillHistory extends AppCompatActivity {
     public void closeBT() throws IOException {
         try {
             // The worker loop is told to stop before the streams it reads are closed; any error
-            // while closing is ignored.
+            // while closing is ignored. The streams are still null when the connect failed, and
+            // the socket is closed anyway.
             stopWorker = true;
-            mmOutputStream.close();
-            mmInputStream.close();
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
             mmSocket.close();
         }
         catch (Exception e){
@@ -516,6 +518,7 @@ public class BillHistory extends AppCompatActivity {
             bFlagPrinterOpen = true;
         } catch (POSException e) {
             bFlagPrinterOpen = false;
+            Toast.makeText(BillHistory.this, "Printer error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

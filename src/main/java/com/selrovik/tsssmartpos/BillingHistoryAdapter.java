@@ -196,10 +196,11 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
 
                         // Remote cleanup. Order nodes whose orderId matches are removed first, and
                         // the timeStamp of the last one matched is then used to find and remove
-                        // the matching "Sales" entries.
+                        // the matching "Sales" entries. Each query is read once, so later orders
+                        // with the same id or time stamp stay.
                         com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("Data").child(email).child(deviceId)
                                 .orderByChild("orderId").equalTo(hisId.get(position))
-                                .addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                                     @Override
                                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                         String time = null;
@@ -212,7 +213,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                         }
                                         FirebaseDatabase.getInstance().getReference().child("Sales").child(email).child(deviceId)
                                                 .orderByChild("timeStamp").equalTo(time)
-                                                .addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                                                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -566,8 +567,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                                 if (printTwice == 1) {
                                                     printer.printFormattedTextAndCut(
 
-                                                            "[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, compLogoBMP) + "</img>\n" +
-                                                                    "[R]<font size='wide'><b>Reprinted</b></font>\n"+
+                                                            "[R]<font size='wide'><b>Reprinted</b></font>\n"+
                                                                     "[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, compLogoBMP) + "</img>\n" +
                                                                     "[L]\n" +
                                                                     "[C]<font size='big'>" + compName + "</font>\n" +

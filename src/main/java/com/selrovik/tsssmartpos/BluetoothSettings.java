@@ -341,12 +341,23 @@ public class BluetoothSettings extends AppCompatActivity {
         // Already permitted or detached devices need no request.
         if (usbDevice != null && !usbManager.hasPermission(usbDevice)) {
             // The system adds the grant result and device to this intent, so the PendingIntent
-            // must be mutable.
-            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.selrovik.tsssmartpos.USB_PERMISSION"), PendingIntent.FLAG_MUTABLE);
+            // must be mutable; naming this app's package keeps other apps from filling it in.
+            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.selrovik.tsssmartpos.USB_PERMISSION").setPackage(getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             usbManager.requestPermission(usbDevice, mPermissionIntent);
-            // The receiver is registered each time a request is made, and only then.
+            // The receiver is registered each time a request is made, and only then; onDestroy
+            // unregisters it.
             IntentFilter filter = new IntentFilter("com.selrovik.tsssmartpos.USB_PERMISSION");
             registerReceiver(usbReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try{
+            unregisterReceiver(usbReceiver);
+        }catch (IllegalArgumentException e){
+            // no USB permission was requested on this visit
         }
     }
 }

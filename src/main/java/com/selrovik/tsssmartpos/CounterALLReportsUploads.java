@@ -128,6 +128,7 @@ public class CounterALLReportsUploads extends CountDownTimer {
                     hisSubmittedBy.add(cursor.getString(9));
                 }
             }
+            cursor.close();
 
         } catch (Exception ex) {
             Toast.makeText(activity, "2 Rep Er: " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -140,7 +141,7 @@ public class CounterALLReportsUploads extends CountDownTimer {
        // previous report.
        String DeviatS = deviceId + "-" + "1";
         StorageReference reference = FirebaseStorage.getInstance().getReference().child("Reports").child(DeviatS);
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 , EXTERNAL_STORAGE_PERMISSION_CODE);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         String date1 = new SimpleDateFormat("dd MM yyy", Locale.getDefault()).format(new Date());
@@ -248,6 +249,7 @@ public class CounterALLReportsUploads extends CountDownTimer {
                     sales.add(cursor.getDouble(4));
                 }
             }
+            cursor.close();
         } catch (Exception ex) {
             // On a read failure the dialog closes, but the sheet is still written with whatever
             // products were read before the error.
@@ -300,7 +302,7 @@ public class CounterALLReportsUploads extends CountDownTimer {
         //---- Save and Upload
         File fileExcel = new File(filePath);
         try {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                     , EXTERNAL_STORAGE_PERMISSION_CODE);
             if (!fileExcel.exists()) {
                 fileExcel.createNewFile();

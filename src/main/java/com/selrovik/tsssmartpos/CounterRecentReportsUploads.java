@@ -122,6 +122,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
                     hisSubmittedBy.add(cursor.getString(9));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(activity, "1 Rep Er: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -131,7 +132,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
     private void UploadData() {
         StorageReference extraRecord = FirebaseStorage.getInstance().getReference().child("Reports").child(deviceId);
 
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
 
 
         // Saves the Workbook by giving name and location to it.
@@ -268,6 +269,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
                     ProductQty.add(cursor.getDouble(4));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             progressDialog.dismiss();
         }
@@ -317,7 +319,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
         // Save the workbook and upload the file to Firebase Storage.
         File file = new File(filePath);
         try {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
 
             if (!file.exists()) {
                 file.createNewFile();
@@ -391,6 +393,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
                     hisCategoryNames.add(cursor.getString(1));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(activity, "1 Rep Er: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -414,6 +417,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
                     hisProductBarCode.add(cursor.getString(7));
                 }
             }
+            cursor.close();
 
 
         } catch (Exception e) {
@@ -428,7 +432,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
         String addCode = deviceId + "-2";
         StorageReference invReport = storage.getReference().child("Reports").child(addCode);
 
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
 
 
         // saves the Workbook by giving name and location to it
@@ -527,7 +531,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
         File file = new File(text);
         try {
 
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
 
             if (!file.exists()) {
                 file.createNewFile();

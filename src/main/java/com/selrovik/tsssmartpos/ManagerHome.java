@@ -93,12 +93,12 @@ public class ManagerHome extends AppCompatActivity {
                     }
                     // On API 33 and above the read check is skipped and the download starts
                     // directly. The write request above does not wait for an answer, so it never
-                    // blocks the download.
+                    // blocks the download. The report is chosen first, so a read grant fetches it.
+                    resId = 1;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU  && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                     }else {
 
-                        resId = 1;
                         OpenPDF();
                     }
 
@@ -122,10 +122,10 @@ public class ManagerHome extends AppCompatActivity {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
                     }
                     // As on the other two tiles, the read check is skipped on API 33 and above.
+                    resId = 2;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                     }else {
-                        resId = 2;
                         OpenPDF();
                     }
 
@@ -145,10 +145,10 @@ public class ManagerHome extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
                     }
+                    resId = 3;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                     }else {
-                        resId = 3;
                         OpenPDF();
                     }
 
@@ -177,8 +177,8 @@ public class ManagerHome extends AppCompatActivity {
 
     /**
      * Asks for both storage permissions once at launch. These are requests 1 and 2, and a read
-     * grant here also triggers a download. On API 30 and above, an app without all-files access is
-     * also offered the settings screen.
+     * grant here also triggers a download once a device id is set. On API 30 and above, an app
+     * without all-files access is also offered the settings screen.
      */
     private void ReadOneTimePermissons() {
         if (ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -486,10 +486,11 @@ public class ManagerHome extends AppCompatActivity {
         // Check the request code to ensure it's the expected one
         if (requestCode == REQUEST_CODE_READ_EXTERNAL_STORAGE) {
             // Check if the permission was granted or not
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !mainconsole.equals("")) {
                 try {
                     // A read grant resumes the download with whatever resId was last set,
-                    // including grants from the launch-time request in ReadOneTimePermissons.
+                    // including grants from the launch-time request in ReadOneTimePermissons,
+                    // once a device id is set (a report is stored under it).
                     OpenPDF();
                 } catch (IOException e) {
                     throw new RuntimeException(e);

@@ -147,7 +147,12 @@ public class TestBluetoothPrint {
                             }
                         } catch (IOException ex) {
                             stopWorker = true;
-                            Toast.makeText(activity, "393 Begin ListenFordata err- " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                            // toasts must be shown from the UI thread
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(activity, "393 Begin ListenFordata err- " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }
@@ -163,8 +168,9 @@ public class TestBluetoothPrint {
     public void closeBT() throws IOException {
         try {
             stopWorker = true;
-            mmOutputStream.close();
-            mmInputStream.close();
+            // the streams are still null when the connect failed, and the socket is closed anyway
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
             mmSocket.close();
         } catch (Exception e) {
         }

@@ -135,7 +135,7 @@ public class BillHistoryTest {
     }
 
     @Test
-    public void deleteRestocksAndRemovesTheBillHereAndInTheCloud() {
+    public void deleteRestocksAndRemovesTheBillHereAndInTheCloudButNotLaterOrders() {
         app.getSharedPreferences("Subscription", Context.MODE_PRIVATE).edit().putString("email", "shop@x.com").commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         db.addProduct("Tea", "Drinks", 2.5, "", null, "111");
@@ -167,8 +167,19 @@ public class BillHistoryTest {
         assertEquals(0, db.readProductHistoryForDateTime("2024-01-05", "11:00").getCount());
         assertEquals(1, list(act).getAdapter().getItemCount());
         assertEquals("6", text(act, 0, R.id.tvToken));
-        assertEquals(Collections.singleton("k6"), cloud("Data/shopxcom/dev1"));
-        assertEquals(Collections.singleton("s6"), cloud("Sales/shopxcom/dev1"));
+        Set<String> orders = cloud("Data/shopxcom/dev1"), sales = cloud("Sales/shopxcom/dev1");
+        assertEquals(Collections.singleton("k6"), orders);
+        assertEquals(Collections.singleton("s6"), sales);
+
+        // a later order with the same number and time stamp stays
+        Map<String, Object> later = new HashMap<>();
+        later.put("orderId", 7);
+        later.put("timeStamp", "ts7");
+        FirebaseDatabase.getInstance().getReference().child("Data/shopxcom/dev1/k8").setValue(later);
+        FirebaseDatabase.getInstance().getReference().child("Sales/shopxcom/dev1/s8").setValue(Collections.singletonMap("timeStamp", "ts7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new HashSet<>(Arrays.asList("k6", "k8")), orders);
+        assertEquals(new HashSet<>(Arrays.asList("s6", "s8")), sales);
     }
 
     private String printed(PipedInputStream sink) throws Exception {

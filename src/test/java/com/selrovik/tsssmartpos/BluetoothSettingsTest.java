@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -106,6 +108,21 @@ public class BluetoothSettingsTest {
         assertEquals(chosen, prefs.getString("usbdevice", ""));
         assertEquals(chosen, ((Spinner) open().findViewById(R.id.spPrinterUSBDevices)).getSelectedItem());
         assertEquals(chosen, prefs.getString("usbdevice", ""));
+    }
+
+    @Test
+    public void theUsbPermissionAnswerIsAskedForThisAppAndShown() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        UsbDevice usb = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(usb, "mName", "/dev/bus/usb/001/002");
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, false);
+        open();
+        // the request's intent names this app, and the system can still add the answer to it
+        Intent asked = new Intent("com.selrovik.tsssmartpos.USB_PERMISSION").setPackage(app.getPackageName());
+        PendingIntent request = PendingIntent.getBroadcast(app, 0, asked, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        request.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Device Permission granted!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,6 +73,8 @@ public class ManagerHomeTest {
     @Test
     public void theDeviceIdIsAskedFirstAndKept() {
         ManagerHome act = Robolectric.buildActivity(ManagerHome.class).setup().get();
+        // the launch-time read grant comes before any id: no report to fetch yet
+        act.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Dialog con = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.findViewById(R.id.etAdpOnwerDeviceId) != null) con = d;
@@ -104,6 +110,25 @@ public class ManagerHomeTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.parse("content://com.selrovik.tsssmartpos.provider/download/ReportDownloaded.xls"), view.getData());
             assertEquals("application/vnd.ms-excel", view.getType());
+        }
+    }
+
+    @Test
+    public void aTileTappedBeforeTheReadGrantDownloadsItsOwnReport() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2); // reads need the grant
+        try {
+            user.edit().putString("deviceattached", "ABC").commit();
+            ManagerHome act = Robolectric.buildActivity(ManagerHome.class).setup().get();
+            Files.write(new File(cloud.newFolder("Reports"), "ABC-1").toPath(), "ABC-1".getBytes());
+            act.findViewById(R.id.constDailyReport).performClick();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            act.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(Looper.getMainLooper()).idle();
+            File report = new File(Environment.getExternalStorageDirectory(), "Download/ReportDownloaded.xls");
+            assertArrayEquals("ABC-1".getBytes(), Files.readAllBytes(report.toPath()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,11 @@ public class ReportUploadsTest {
         return new HSSFWorkbook(new FileInputStream(new File(storage.getRoot(), "Reports/" + name))).getSheetAt(0);
     }
 
+    // the report is written to Download, so the request must ask for writing as well as reading
+    private boolean writeAsked() {
+        return Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     private String cell(HSSFSheet sheet, int row, int col) {
         return sheet.getRow(row).getCell(col).toString();
     }
@@ -80,6 +87,7 @@ public class ReportUploadsTest {
         pass(2);
         assertTrue(ShadowToast.showedToast("Recent Record File Uploaded"));
         assertTrue(ShadowToast.showedToast("Recent Inventory Record File Uploaded"));
+        assertTrue(writeAsked());
 
         HSSFSheet sales = uploaded("dev1");
         assertEquals("Ann", cell(sales, 1, 1));
@@ -108,6 +116,7 @@ public class ReportUploadsTest {
         pass(2);
         assertFalse(progress.isShowing());
         assertEquals(today, home.getSharedPreferences("User", Context.MODE_PRIVATE).getString("switchrepDaily", ""));
+        assertTrue(writeAsked());
 
         HSSFSheet sales = uploaded("dev1-1");
         assertEquals("Ann", cell(sales, 1, 1));
