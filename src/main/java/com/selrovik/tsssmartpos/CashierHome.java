@@ -154,7 +154,7 @@ public class CashierHome extends AppCompatActivity
     int numberOfCategoryView = 3;
     String AftTextPrint = "";
     String user = "", catCheckAvailable = "No", holderOrderName = "";
-    String custName = "", custContact = "", strPaymentType = "", strSubTot = "", strStrDisc = "", strTotal = "";
+    String custName = "", custContact = "", strPaymentType = "", strSubTot = "", strDisc = "", strTotal = "";
     ImageView fabBottomSheetDis;
     SearchView searchView;
     private SearchView.OnQueryTextListener queryTextListener;
@@ -168,7 +168,7 @@ public class CashierHome extends AppCompatActivity
     String escPosCommands;
     //USB PRINT
     UsbManager usbManager;
-    double ramTotalintAmount = 0.0;
+    double remTotalAmount = 0.0;
     String emailFormat = "";
     int switchEmail = 0;
     UsbDevice thermalPrinter;
@@ -205,7 +205,7 @@ public class CashierHome extends AppCompatActivity
             public void onClick(View view)
             {
                 bottomSheetDialog.show();
-                ImageView btnBottomSheetClose = (ImageView) bottomSheetDialog.findViewById(R.id.btnBottomSheetClose);
+                ImageView btnBottomSheetClose = bottomSheetDialog.findViewById(R.id.btnBottomSheetClose);
                 btnBottomSheetClose.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -395,7 +395,6 @@ public class CashierHome extends AppCompatActivity
                     // total stored is the on-screen figure, not one recomputed from these values.
                     double discountAmount = orderDiscount * subTotal / 100;
                     subTotal -= discountAmount;
-                    double taxAmount = TaxPercent;
                     double totalAmount = subTotal;
                     if (CouponSetAmount >= totalAmount)
                     {
@@ -440,17 +439,17 @@ public class CashierHome extends AppCompatActivity
                         price = arrayBillPrice.get(i);
                         cat = "";
                         db.addProductHistory(pName, cat, price, qnt, dateFormet, timeFormet, user);
-                        HashMap<String, Object> firebaseData2 = new HashMap<>();
-                        firebaseData2.put("orderId", orderId);
-                        firebaseData2.put("name", pName);
-                        firebaseData2.put("price", price);
-                        firebaseData2.put("quantity", qnt);
-                        firebaseData2.put("date", dateFormet);
-                        firebaseData2.put("time", timeFormet);
-                        firebaseData2.put("timeStamp", timeStamp);
-                        firebaseDatabase.child("Sales").child(email).child(deviceId).push().setValue(firebaseData2);
+                        HashMap<String, Object> saleLineData = new HashMap<>();
+                        saleLineData.put("orderId", orderId);
+                        saleLineData.put("name", pName);
+                        saleLineData.put("price", price);
+                        saleLineData.put("quantity", qnt);
+                        saleLineData.put("date", dateFormet);
+                        saleLineData.put("time", timeFormet);
+                        saleLineData.put("timeStamp", timeStamp);
+                        firebaseDatabase.child("Sales").child(email).child(deviceId).push().setValue(saleLineData);
                     }
-                    ramTotalintAmount = totalToPay;
+                    remTotalAmount = totalToPay;
                     // The bill lists are still filled at this point; the customer dialog prints
                     // and e-mails from them before anything clears them.
                     DialogBoxForCustomerData(dateFormet, timeFormet, paymentType, firebaseData);
@@ -551,9 +550,9 @@ public class CashierHome extends AppCompatActivity
                         Dialog dialog = new Dialog(CashierHome.this);
                         dialog.setContentView(R.layout.dialog_hold_new_order);
                         dialog.setTitle("Hold");
-                        Button btnHoldOrd = (Button) dialog.findViewById(R.id.btnConfirmToHold);
-                        Button btnHoldNo = (Button) dialog.findViewById(R.id.btnDialogHoldCancal);
-                        EditText etHoldTitle = (EditText) dialog.findViewById(R.id.etDialogHoldOrd);
+                        Button btnHoldOrd = dialog.findViewById(R.id.btnConfirmToHold);
+                        Button btnHoldNo = dialog.findViewById(R.id.btnDialogHoldCancal);
+                        EditText etHoldTitle = dialog.findViewById(R.id.etDialogHoldOrd);
                         // Pre-filled with the title of a hold that was loaded, so updating it
                         // reuses that name.
                         etHoldTitle.setText("" + holderOrderName);
@@ -635,8 +634,8 @@ public class CashierHome extends AppCompatActivity
                 {
                     dialog.setContentView(R.layout.dialog_hold_all_orders);
                     dialog.setTitle("Hold");
-                    Button btnCloseDialog = (Button) dialog.findViewById(R.id.btnCloseHoldDialog);
-                    RecyclerView rvHoldListView = (RecyclerView) dialog.findViewById(R.id.recyclerHoldView);
+                    Button btnCloseDialog = dialog.findViewById(R.id.btnCloseHoldDialog);
+                    RecyclerView rvHoldListView = dialog.findViewById(R.id.recyclerHoldView);
                     //get data from  view read data function
                     ArrayList<String> titles = new ArrayList<>();
                     readDbTitles(titles);
@@ -913,10 +912,10 @@ public class CashierHome extends AppCompatActivity
                     compName = cursor.getString(0);
                     compContact = cursor.getString(1);
                     compAddress = cursor.getString(2);
-                    byte[] boobUser = cursor.getBlob(3);
-                    if (boobUser != null)
+                    byte[] image = cursor.getBlob(3);
+                    if (image != null)
                     {
-                        compLogoBMP = BitmapFactory.decodeByteArray(boobUser, 0, boobUser.length);
+                        compLogoBMP = BitmapFactory.decodeByteArray(image, 0, image.length);
                     } else
                     {
                         compLogoBMP = ((BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.ic_main, null)).getBitmap();
@@ -984,16 +983,16 @@ public class CashierHome extends AppCompatActivity
         AlertDialog.Builder alert = new AlertDialog.Builder(CashierHome.this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_add_order_customer, null);
-        EditText etCustName = (EditText) view.findViewById(R.id.etDialogName);
-        EditText etContact = (EditText) view.findViewById(R.id.etDialogNumber1);
-        TextView remTotal = (TextView) view.findViewById(R.id.tvRemTotal);
-        ramTotalintAmount = 0;
+        EditText etCustName = view.findViewById(R.id.etDialogName);
+        EditText etContact = view.findViewById(R.id.etDialogNumber1);
+        TextView remTotal = view.findViewById(R.id.tvRemTotal);
+        remTotalAmount = 0;
         // The amount due is read again from tvTotalToPay, so the change calculation matches what
         // the cashier sees.
-        ramTotalintAmount = Double.parseDouble(tvTotalToPay.getText().toString());
-        remTotal.setText("" + ramTotalintAmount);
-        TextView remReturn = (TextView) view.findViewById(R.id.tvRemReturn);
-        EditText etRemGivenAmount = (EditText) view.findViewById(R.id.etRemGivenAmount);
+        remTotalAmount = Double.parseDouble(tvTotalToPay.getText().toString());
+        remTotal.setText("" + remTotalAmount);
+        TextView remReturn = view.findViewById(R.id.tvRemReturn);
+        EditText etRemGivenAmount = view.findViewById(R.id.etRemGivenAmount);
         try
         {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1023,7 +1022,7 @@ public class CashierHome extends AppCompatActivity
                 if (!editable.toString().equals(""))
                 {
                     int userEnterAmount = Integer.parseInt(editable.toString());
-                    double ans = userEnterAmount - ramTotalintAmount;
+                    double ans = userEnterAmount - remTotalAmount;
                     remReturn.setText("" + String.format("%.2f", ans));
                     if (ans < 0)
                     {
@@ -1031,7 +1030,7 @@ public class CashierHome extends AppCompatActivity
                     } else remReturn.setTextColor(Color.BLACK);
                 } else
                 {
-                    remReturn.setText("-" + String.format("%.2f", ramTotalintAmount));
+                    remReturn.setText("-" + String.format("%.2f", remTotalAmount));
                 }
             }
         });
@@ -1049,7 +1048,7 @@ public class CashierHome extends AppCompatActivity
                 if (name.equals("") || name.equals(null)) name = "NoName";
                 if (contact.equals("") || contact.equals(null)) contact = "00000000000";
                 db.updateCustomer(name, contact, dateFormet, timeFormet);
-                ramTotalintAmount = 0;
+                remTotalAmount = 0;
                 // With e-mail enabled the bill is kept until the e-mail dialog is closed. That
                 // dialog builds its text and image from the bill lists, and ClearVariables empties
                 // them.
@@ -1081,7 +1080,7 @@ public class CashierHome extends AppCompatActivity
                 db.updateCustomer(name, contact, dateFormet, timeFormet);
                 firebaseData.put("name", name);
                 firebaseData.put("contact", contact);
-                ramTotalintAmount = 0;
+                remTotalAmount = 0;
                 if (syncToFirebase == 1)
                 {
                     firebaseDatabase.child("Data").child(email).child(deviceId).push().setValue(firebaseData);
@@ -1181,13 +1180,13 @@ public class CashierHome extends AppCompatActivity
         AlertDialog.Builder alert = new AlertDialog.Builder(CashierHome.this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_email_send, null);
-        TextView tvLabel = (TextView) view.findViewById(R.id.tvLabelEmailbyText);
-        RadioButton rbEmail = (RadioButton) view.findViewById(R.id.rdbtnEmail);
-        RadioButton rbTextMsg = (RadioButton) view.findViewById(R.id.rdbtnTextMessage);
-        EditText etEmailAdd = (EditText) view.findViewById(R.id.etEmailMail);
-        Button btnSend = (Button) view.findViewById(R.id.btnEmailSend);
-        Button btnCancel = (Button) view.findViewById(R.id.btnEmailClose);
-        ImageView etWhatsapp = (ImageView) view.findViewById(R.id.ivWhatsappSlip);
+        TextView tvLabel = view.findViewById(R.id.tvLabelEmailbyText);
+        RadioButton rbEmail = view.findViewById(R.id.rdbtnEmail);
+        RadioButton rbTextMsg = view.findViewById(R.id.rdbtnTextMessage);
+        EditText etEmailAdd = view.findViewById(R.id.etEmailMail);
+        Button btnSend = view.findViewById(R.id.btnEmailSend);
+        Button btnCancel = view.findViewById(R.id.btnEmailClose);
+        ImageView ivWhatsapp = view.findViewById(R.id.ivWhatsappSlip);
         //Email and text message view
         alert.setView(view);
         alert.setCancelable(false);
@@ -1214,7 +1213,7 @@ public class CashierHome extends AppCompatActivity
             }
         });
 
-        etWhatsapp.setOnClickListener(new View.OnClickListener()
+        ivWhatsapp.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1357,13 +1356,11 @@ public class CashierHome extends AppCompatActivity
                 {
                     try
                     {
-                        String finalEmailText = emailFormat;
-
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.setType("message/rfc822");
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailText});
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "RECEIPT: " + compName);
-                        emailIntent.putExtra(Intent.EXTRA_TEXT, finalEmailText);
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, emailFormat);
                         startActivity(Intent.createChooser(emailIntent, "Send Email"));
                     } catch (Exception ex)
                     {
@@ -1399,8 +1396,7 @@ public class CashierHome extends AppCompatActivity
             fileOutputStream.close();
             // The authority must match the FileProvider declared for this package with the
             // ".provider" suffix, or getUriForFile throws.
-            Uri contentUri = FileProvider.getUriForFile(CashierHome.this, getPackageName() + ".provider", file);
-            return contentUri;
+            return FileProvider.getUriForFile(CashierHome.this, getPackageName() + ".provider", file);
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -1666,7 +1662,7 @@ public class CashierHome extends AppCompatActivity
             String strSubtotal = tvSubtotal.getText().toString();
             String strTotal = tvTotalToPay.getText().toString();
             this.strSubTot = strSubtotal;
-            this.strStrDisc = strDiscount;
+            this.strDisc = strDiscount;
             this.strTotal = strTotal;
             int pageWidth = 32;         // Assume a width of 32 characters for the printer
             String centerCompName = "";
@@ -1727,7 +1723,7 @@ public class CashierHome extends AppCompatActivity
         try
         {
             byte[] cmd4 = "\n".getBytes();
-            byte[] cmd2 = getCharacterCode(2);
+            byte[] cmd2 = getCharacterCode(CODE_Multilingual);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -1847,41 +1843,41 @@ public class CashierHome extends AppCompatActivity
                                     String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                                     String time = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
                                     byte[] cmd4 = "\n".getBytes();
-                                    byte[] cmd2 = getCharacterCode(2);
+                                    byte[] cmd2 = getCharacterCode(CODE_Multilingual);
 
                                     byte[] hr1 = "================================\n".getBytes("CP437");
                                     byte[] hr2 = "-------------------------------\n".getBytes("CP437");
-                                    String addressOfComp = "";
-                                    addressOfComp = "Company Name : " + compName + "\n";
-                                    addressOfComp += "Company Contact : " + compContact + "\n";
-                                    addressOfComp += "Company Address : " + compAddress;
-                                    byte[] compAddress2 = addressOfComp.getBytes("CP437");
-                                    addressOfComp = "Receipt # : " + orderId + "  " + holderOrderName + "\n"
+                                    String receiptText = "";
+                                    receiptText = "Company Name : " + compName + "\n";
+                                    receiptText += "Company Contact : " + compContact + "\n";
+                                    receiptText += "Company Address : " + compAddress;
+                                    byte[] companyHeader = receiptText.getBytes("CP437");
+                                    receiptText = "Receipt # : " + orderId + "  " + holderOrderName + "\n"
                                             + "Submitted By : " + user + "\n"
                                             + "Customer Name : " + custName + "\n"
                                             + "Customer Contact : " + custContact + "\n"
                                             + "Payment By : " + strPaymentType + "\n";
-                                    byte[] compAddress4 = addressOfComp.getBytes("CP437");
+                                    byte[] receiptInfo = receiptText.getBytes("CP437");
 
-                                    addressOfComp = "Qty        Price        Total\n";
-                                    byte[] compAddress3 = addressOfComp.getBytes("CP437");
-                                    byte[] compAddressItem1 = new byte[0];
-                                    byte[] compAddressItem2 = new byte[0];
-                                    // Every bill line goes into compAddressItem1, its name and then
-                                    // its row; compAddressItem2 stays empty.
+                                    receiptText = "Qty        Price        Total\n";
+                                    byte[] columnHeader = receiptText.getBytes("CP437");
+                                    byte[] billLineBytes = new byte[0];
+                                    byte[] extraLineBytes = new byte[0];
+                                    // Every bill line goes into billLineBytes, its name and then
+                                    // its row; extraLineBytes stays empty.
                                     String billLines = "";
                                     for (int i = 0; i < arrayBillName.size(); i++)
                                     {
                                         billLines += arrayBillName.get(i) + "\n";
                                         billLines += "" + String.format("%-8s %10s %10s%n", arrayBillQuantity.get(i), "$ " + String.valueOf(arrayBillPrice.get(i)), "$ " + (arrayBillQuantity.get(i) * arrayBillPrice.get(i)) + "\n");
                                     }
-                                    compAddressItem1 = billLines.getBytes("CP437");
-                                    addressOfComp = "" + String.format("%-10s %2s %18s%n", "Subtotal :", "", strSubTot + "\n");
-                                    addressOfComp += "" + String.format("%-10s %2s %18s%n", "Discount :", "", strStrDisc + " %\n");
-                                    addressOfComp += "" + String.format("%-10s %2s %18s%n", "TOTAL ", "", "$" + strTotal + "\n");
-                                    byte[] textTotal = addressOfComp.getBytes("CP437");
-                                    addressOfComp = date + "   " + time;
-                                    byte[] date1 = addressOfComp.getBytes("CP437");
+                                    billLineBytes = billLines.getBytes("CP437");
+                                    receiptText = "" + String.format("%-10s %2s %18s%n", "Subtotal :", "", strSubTot + "\n");
+                                    receiptText += "" + String.format("%-10s %2s %18s%n", "Discount :", "", strDisc + " %\n");
+                                    receiptText += "" + String.format("%-10s %2s %18s%n", "TOTAL ", "", "$" + strTotal + "\n");
+                                    byte[] textTotal = receiptText.getBytes("CP437");
+                                    receiptText = date + "   " + time;
+                                    byte[] dateTimeBytes = receiptText.getBytes("CP437");
                                     UsbInterface usbInterface = thermalPrinter.getInterface(0);
                                     UsbEndpoint endPoint = usbInterface.getEndpoint(0);
                                     // Passing true detaches any kernel driver from the interface
@@ -1890,18 +1886,18 @@ public class CashierHome extends AppCompatActivity
                                     connection.bulkTransfer(endPoint, cmd4, cmd4.length, 0);
                                     connection.bulkTransfer(endPoint, cmd2, cmd2.length, 0);
                                     //compNameUsb
-                                    connection.bulkTransfer(endPoint, compAddress2, compAddress2.length, 0);
+                                    connection.bulkTransfer(endPoint, companyHeader, companyHeader.length, 0);
                                     connection.bulkTransfer(endPoint, cmd4, cmd4.length, 0);
-                                    connection.bulkTransfer(endPoint, compAddress4, compAddress4.length, 0);
+                                    connection.bulkTransfer(endPoint, receiptInfo, receiptInfo.length, 0);
                                     connection.bulkTransfer(endPoint, hr1, hr1.length, 0);
-                                    connection.bulkTransfer(endPoint, compAddress3, compAddress3.length, 0);
+                                    connection.bulkTransfer(endPoint, columnHeader, columnHeader.length, 0);
                                     connection.bulkTransfer(endPoint, hr2, hr2.length, 0);
-                                    connection.bulkTransfer(endPoint, compAddressItem1, compAddressItem1.length, 0);
-                                    connection.bulkTransfer(endPoint, compAddressItem2, compAddressItem2.length, 0);
+                                    connection.bulkTransfer(endPoint, billLineBytes, billLineBytes.length, 0);
+                                    connection.bulkTransfer(endPoint, extraLineBytes, extraLineBytes.length, 0);
                                     connection.bulkTransfer(endPoint, textTotal, textTotal.length, 0);
 
                                     connection.bulkTransfer(endPoint, hr1, hr1.length, 0);
-                                    connection.bulkTransfer(endPoint, date1, date1.length, 0);
+                                    connection.bulkTransfer(endPoint, dateTimeBytes, dateTimeBytes.length, 0);
                                     connection.bulkTransfer(endPoint, cmd4, cmd4.length, 0);
                                     connection.bulkTransfer(endPoint, cmd4, cmd4.length, 0);
                                     connection.releaseInterface(usbInterface);
@@ -1998,7 +1994,7 @@ public class CashierHome extends AppCompatActivity
             custContact = "";
             strPaymentType = "";
             strSubTot = "";
-            strStrDisc = "";
+            strDisc = "";
             strTotal = "";
         } catch (Exception ex)
         {
@@ -2029,8 +2025,8 @@ public class CashierHome extends AppCompatActivity
                     // that row.
                     arrayProductsNames.add(cursor.getString(1));
                     arrayProductsPrices.add(cursor.getDouble(3));
-                    byte[] boobUser = cursor.getBlob(5);
-                    Bitmap bmp = BitmapFactory.decodeByteArray(boobUser, 0, boobUser.length);
+                    byte[] image = cursor.getBlob(5);
+                    Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
                     arrayProductsImages.add(bmp);
                     arrayProductsCounts.add(cursor.getInt(6));
                 }
@@ -2058,8 +2054,8 @@ public class CashierHome extends AppCompatActivity
                 {
                     arrayProductsNames.add(cursor.getString(1));
                     arrayProductsPrices.add(cursor.getDouble(3));
-                    byte[] boobUser = cursor.getBlob(5);
-                    Bitmap bmp = BitmapFactory.decodeByteArray(boobUser, 0, boobUser.length);
+                    byte[] image = cursor.getBlob(5);
+                    Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
                     arrayProductsImages.add(bmp);
                     arrayProductsCounts.add(cursor.getInt(6));
 
@@ -2091,8 +2087,8 @@ public class CashierHome extends AppCompatActivity
                     // every category is listed regardless of the result.
                     CheckForCategoryEmpty(catName);
                     arrayCatNames.add(c.getString(1));
-                    byte[] boobUser = c.getBlob(2);
-                    Bitmap bmp = BitmapFactory.decodeByteArray(boobUser, 0, boobUser.length);
+                    byte[] image = c.getBlob(2);
+                    Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
                     arrayImage.add(bmp);
                     catCheckAvailable = "No";
                 }
@@ -2130,18 +2126,18 @@ public class CashierHome extends AppCompatActivity
             if (displayOrientationTag.equals("P"))
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                rvBilling = (RecyclerView) bottomSheetDialog.findViewById(R.id.recyclerCashierHomeBilling);
+                rvBilling = bottomSheetDialog.findViewById(R.id.recyclerCashierHomeBilling);
                 numberOfProdView = 3;
             } else
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                rvBilling = (RecyclerView) findViewById(R.id.recyclerCashierHomeBilling);
+                rvBilling = findViewById(R.id.recyclerCashierHomeBilling);
             }
         } catch (Exception ex)
         {
             Toast.makeText(CashierHome.this, "Cashier Home 154 - " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
-        rvCatogories = (RecyclerView) findViewById(R.id.recyclerCashierHomeCat);
+        rvCatogories = findViewById(R.id.recyclerCashierHomeCat);
         arrayBillName = new ArrayList<>();
         arrayBillQuantity = new ArrayList<>();
         arrayBillPrice = new ArrayList<>();
@@ -2152,20 +2148,20 @@ public class CashierHome extends AppCompatActivity
         arrayProductsCounts = new ArrayList<>();
         arrayProductsPrices = new ArrayList<>();
         arrayProductsImages = new ArrayList<>();
-        btnpay = (Button) findViewById(R.id.btnPay);
-        tvSubtotal = (TextView) findViewById(R.id.tvSubtotalAll);
-        tvTotalToPay = (TextView) findViewById(R.id.tvTotalToPay);
-        tvCategoryLabel = (TextView) findViewById(R.id.textView22);
-        backToHome = (ImageView) findViewById(R.id.ivBackCashier);
-        cancelOrder = (Button) findViewById(R.id.btnCancelOrder);
-        etDiscountOrder = (EditText) findViewById(R.id.etDiscount);
-        rbCash = (RadioButton) findViewById(R.id.rbCashPOS);
-        rbCredit = (RadioButton) findViewById(R.id.rbCreditPOS);
-        btnHoldOrder = (Button) findViewById(R.id.btnHoldOrder);
-        btnTotalHoldedOrders = (Button) findViewById(R.id.btnAllHoldedOrders);
-        btnHoldUpdate = (Button) findViewById(R.id.btnHoldUpdate);
-        searchView = (SearchView) findViewById(R.id.searchCashierHome);
-        TextView tvDisSymbol = (TextView) findViewById(R.id.tvDiscountLabel);
+        btnpay = findViewById(R.id.btnPay);
+        tvSubtotal = findViewById(R.id.tvSubtotalAll);
+        tvTotalToPay = findViewById(R.id.tvTotalToPay);
+        tvCategoryLabel = findViewById(R.id.textView22);
+        backToHome = findViewById(R.id.ivBackCashier);
+        cancelOrder = findViewById(R.id.btnCancelOrder);
+        etDiscountOrder = findViewById(R.id.etDiscount);
+        rbCash = findViewById(R.id.rbCashPOS);
+        rbCredit = findViewById(R.id.rbCreditPOS);
+        btnHoldOrder = findViewById(R.id.btnHoldOrder);
+        btnTotalHoldedOrders = findViewById(R.id.btnAllHoldedOrders);
+        btnHoldUpdate = findViewById(R.id.btnHoldUpdate);
+        searchView = findViewById(R.id.searchCashierHome);
+        TextView tvDisSymbol = findViewById(R.id.tvDiscountLabel);
         //Read sharedPref
         SharedPreferences sharedPrefsub = getSharedPreferences("Subscription", MODE_PRIVATE);
 
@@ -2207,13 +2203,13 @@ public class CashierHome extends AppCompatActivity
                 etDiscountOrder.setVisibility(View.VISIBLE);
                 tvDisSymbol.setVisibility(View.VISIBLE);
             }
-        constraintNotificationItemCount = (ConstraintLayout) findViewById(R.id.constNotiItemCount);
-        tvNotificationItemCount = (TextView) findViewById(R.id.tvNotiItemCount);
-        fabBottomSheetDis = (ImageView) findViewById(R.id.fabBottonSheetDisplay);
-        constTotal = (ConstraintLayout) findViewById(R.id.constCashierTotal);
-        constSubtotal = (ConstraintLayout) findViewById(R.id.constCashierSubtotalView);
-        constHoldButtons = (ConstraintLayout) findViewById(R.id.constHoldButtons);
-        ivBarCodeScanIcon = (ImageView) findViewById(R.id.ivCashierBarCodeScanIcon);
+        constraintNotificationItemCount = findViewById(R.id.constNotiItemCount);
+        tvNotificationItemCount = findViewById(R.id.tvNotiItemCount);
+        fabBottomSheetDis = findViewById(R.id.fabBottonSheetDisplay);
+        constTotal = findViewById(R.id.constCashierTotal);
+        constSubtotal = findViewById(R.id.constCashierSubtotalView);
+        constHoldButtons = findViewById(R.id.constHoldButtons);
+        ivBarCodeScanIcon = findViewById(R.id.ivCashierBarCodeScanIcon);
         firebaseDatabase = FirebaseDatabase.getInstance().getReference();
         //For star connection
         initPrinterStar();
@@ -2288,9 +2284,9 @@ public class CashierHome extends AppCompatActivity
                                 Dialog dialog = new Dialog(CashierHome.this);
                                 dialog.setContentView(R.layout.dialog_prod_click);
                                 dialog.setTitle("Select Product");
-                                Button btnDialog = (Button) dialog.findViewById(R.id.btnDialog);
-                                Button btnDialogCancel = (Button) dialog.findViewById(R.id.btnDialogCancel);
-                                EditText etCashierGetQuantity = (EditText) dialog.findViewById(R.id.etCashierGetQuantity);
+                                Button btnDialog = dialog.findViewById(R.id.btnDialog);
+                                Button btnDialogCancel = dialog.findViewById(R.id.btnDialogCancel);
+                                EditText etCashierGetQuantity = dialog.findViewById(R.id.etCashierGetQuantity);
                                 String finalProductNameBarCode = productNameBarCode;
                                 double finalProductPriceBarCode = productPriceBarCode;
                                 btnDialog.setOnClickListener(new View.OnClickListener()
@@ -2305,9 +2301,9 @@ public class CashierHome extends AppCompatActivity
                                             // Quantity is a double, so fractional amounts are
                                             // accepted. Merging follows the same name rule as a
                                             // product tap.
-                                            double intqnt;
+                                            double quantity;
                                             try {
-                                                intqnt = Double.parseDouble(strqnt);
+                                                quantity = Double.parseDouble(strqnt);
                                             } catch (NumberFormatException e) {
                                                 // A lone decimal point is no quantity.
                                                 Toast.makeText(CashierHome.this, "Please enter quantity!", Toast.LENGTH_SHORT).show();
@@ -2316,7 +2312,7 @@ public class CashierHome extends AppCompatActivity
                                             if (arrayBillName.contains(finalProductNameBarCode)) {
                                                 for (int i = 0; i < arrayBillName.size(); i++) {
                                                     if (arrayBillName.get(i).equals(finalProductNameBarCode)) {
-                                                        double updatedQuantity = arrayBillQuantity.get(i) + intqnt;
+                                                        double updatedQuantity = arrayBillQuantity.get(i) + quantity;
                                                         arrayBillQuantity.set(i, updatedQuantity);
                                                         break;
                                                     }
@@ -2324,7 +2320,7 @@ public class CashierHome extends AppCompatActivity
                                             } else {
                                                 arrayBillName.add(finalProductNameBarCode);
                                                 arrayBillPrice.add(finalProductPriceBarCode);
-                                                arrayBillQuantity.add(intqnt);
+                                                arrayBillQuantity.add(quantity);
                                             }
                                             adapter2.notifyDataSetChanged();
                                             double updatedTotal = 0;
@@ -2547,8 +2543,7 @@ public class CashierHome extends AppCompatActivity
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     public void findBT()
@@ -2623,8 +2618,7 @@ public class CashierHome extends AppCompatActivity
         {
             PrintPic pg = PrintPic.getInstance();
             pg.init(bmp);
-            byte[] all = pg.printDraw();
-            mmOutputStream.write(all);
+            mmOutputStream.write(pg.printDraw());
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -2773,8 +2767,7 @@ public class CashierHome extends AppCompatActivity
 
     private void sendEscData(byte[] cmds)
     {
-        String ss = new String(cmds);
-        devPrn.printNormal(0, ss);
+        devPrn.printNormal(0, new String(cmds));
     }
 
     private void printBarcodeStar()
@@ -2788,8 +2781,7 @@ public class CashierHome extends AppCompatActivity
     {
         try
         {
-            byte[] tmp = bmpToBytes(bitmap);
-            devPrn.printMemoryBitmap(0, tmp, 1, bitmap.getWidth(), 1);
+            devPrn.printMemoryBitmap(0, bmpToBytes(bitmap), 1, bitmap.getWidth(), 1);
             devPrn.cutPaper(90);
         } catch (Exception e)
         {
@@ -2806,8 +2798,7 @@ public class CashierHome extends AppCompatActivity
     {
         try
         {
-            byte[] cmd2 = getCharacterCode(2);
-            devPrn.printNormal(0, cmd2);
+            devPrn.printNormal(0, getCharacterCode(CODE_Multilingual));
         } catch (Exception e)
         {
             e.printStackTrace();
