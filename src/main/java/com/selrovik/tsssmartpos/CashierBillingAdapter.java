@@ -57,8 +57,8 @@ public class CashierBillingAdapter  extends RecyclerView.Adapter<CashierBillingA
                 double v = Double.parseDouble(holder.quantity.getText().toString())+1;
                 arrayBillQuantity.set(position,v);
                 holder.quantity.setText(""+v);
-                double vxp = v*arrayBillPrice.get(position);
-                holder.price.setText(""+String.format("%.2f",vxp));
+                double lineTotal = v*arrayBillPrice.get(position);
+                holder.price.setText(""+String.format("%.2f",lineTotal));
                 recyclerViewDataPass2.pass2(arrayBillName.get(position),"plus");
             }
         });
@@ -72,11 +72,11 @@ public class CashierBillingAdapter  extends RecyclerView.Adapter<CashierBillingA
                     v =0;
                 }
 
-                double vxp = v*arrayBillPrice.get(position);
+                double lineTotal = v*arrayBillPrice.get(position);
                 arrayBillQuantity.set(position,v);
                 holder.quantity.setText(""+v);
 
-                holder.price.setText(""+String.format("%.2f",vxp));
+                holder.price.setText(""+String.format("%.2f",lineTotal));
                 recyclerViewDataPass2.pass2(arrayBillName.get(position),"minus");
             }
         });

@@ -87,7 +87,7 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
             holder.tvName.setTextColor(holder.textColors);
             holder.tvprice.setTextColor(holder.textColors);
         }
-        holder.image.setImageBitmap((Bitmap) arrayProductsImages.get(position));
+        holder.image.setImageBitmap(arrayProductsImages.get(position));
 
         holder.constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,8 +95,8 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.dialog_prod_click);
                 dialog.setTitle("Select Product");
-                Button btnDialog = (Button) dialog.findViewById(R.id.btnDialog);
-                Button btnDialogCancel = (Button) dialog.findViewById(R.id.btnDialogCancel);
+                Button btnDialog = dialog.findViewById(R.id.btnDialog);
+                Button btnDialogCancel = dialog.findViewById(R.id.btnDialogCancel);
                 final EditText etCashierGetQuantity = dialog.findViewById(R.id.etCashierGetQuantity);
 
                 try {
@@ -167,34 +167,34 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             // The positions of the matching rows in the lists as given.
-            List<Integer> arrayList = new ArrayList<>();
+            List<Integer> matchingPositions = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                for (int i = 0; i < arrayProductsNamesAll.size(); i++) arrayList.add(i);
+                for (int i = 0; i < arrayProductsNamesAll.size(); i++) matchingPositions.add(i);
             }else{
                 for (int i = 0; i < arrayProductsNamesAll.size(); i++){
                     if (arrayProductsNamesAll.get(i).toLowerCase().contains(charSequence.toString().toLowerCase())){
-                        arrayList.add(i);
+                        matchingPositions.add(i);
                     }
                 }
             }
 
 
-            List<String> arrayList2 = new ArrayList<>();
+            List<String> caseSensitiveMatches = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList2.addAll(arrayProductsNamesAll);
+                caseSensitiveMatches.addAll(arrayProductsNamesAll);
             }else{
-                for (String dataModel : arrayProductsNamesAll){
-                    if (dataModel.contains(charSequence.toString())){
-                        arrayList2.add(dataModel);
+                for (String name : arrayProductsNamesAll){
+                    if (name.contains(charSequence.toString())){
+                        caseSensitiveMatches.add(name);
                     }
                 }
             }
 
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = arrayList;
+            filterResults.values = matchingPositions;
             return filterResults;
         }
 
