@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,8 +36,7 @@ public class ActAddCategory extends AppCompatActivity {
         // shows a toast, so setup still goes on.
         setContentView(R.layout.activity_act_add_category);
         try {
-            View t = findViewById(R.id.addCateInv);
-            if (t.getTag().equals("P")) {
+            if (findViewById(R.id.addCateInv).getTag().equals("P")) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -140,8 +138,7 @@ public class ActAddCategory extends AppCompatActivity {
         try {
             // A cancelled pick delivers null data. The exception is swallowed and the current
             // image stays.
-            Uri u = data.getData();
-            image.setImageURI(u);
+            image.setImageURI(data.getData());
 
         } catch (Exception ex) {
         }
@@ -151,8 +148,7 @@ public class ActAddCategory extends AppCompatActivity {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     // Scale the image down until it fits the size limit

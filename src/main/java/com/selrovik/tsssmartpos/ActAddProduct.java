@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.provider.MediaStore;
@@ -60,8 +59,8 @@ public class ActAddProduct extends AppCompatActivity {
         // Keep the screen on while the form is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
-            View t1 = findViewById(R.id.addProductInv);
-            if (t1.getTag().equals("P")) {
+            View root = findViewById(R.id.addProductInv);
+            if (root.getTag().equals("P")) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -278,10 +277,10 @@ public class ActAddProduct extends AppCompatActivity {
                 etAddName.setText("" + intentName);
                 String price = it.getStringExtra("price");
                 etPrice.setText("" + price);
-                String b = it.getStringExtra("barcode");
-                if(b.equals("No"))
-                    b = "";
-                etBarCode.setText(""+b);
+                String barcode = it.getStringExtra("barcode");
+                if(barcode.equals("No"))
+                    barcode = "";
+                etBarCode.setText(""+barcode);
 
                 intentCat = it.getStringExtra("cat");
                 // The first matching category wins. Without a match, pos stays 0.
@@ -307,8 +306,8 @@ public class ActAddProduct extends AppCompatActivity {
 
                 // Column 5 holds the image blob. If several rows match, the last one's image is
                 // shown.
-                byte[] b2 = cursor.getBlob(5);
-                bmpImage = BitmapFactory.decodeByteArray(b2, 0, b2.length);
+                byte[] imageBytes = cursor.getBlob(5);
+                bmpImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 addImage.setImageBitmap(bmpImage);
             }
         }
@@ -365,8 +364,7 @@ public class ActAddProduct extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            Uri u = data.getData();
-            addImage.setImageURI(u);
+            addImage.setImageURI(data.getData());
             // Re-encodes the picked image straight away as JPEG, quality 100.
             bytesSavedImage = ConvertImageToByteArray(addImage);
         } catch (Exception ex) {
@@ -407,8 +405,7 @@ public class ActAddProduct extends AppCompatActivity {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     // Scale the image down until it fits the size limit

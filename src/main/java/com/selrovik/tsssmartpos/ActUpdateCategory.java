@@ -82,9 +82,9 @@ public class ActUpdateCategory extends AppCompatActivity {
 
                         // The saved bytes come from whatever the ImageView shows now, either the
                         // stored image or a newly picked one.
-                        byte[] imageUrl = ConvertImageToByteArray(image);
-                        byte [] imageUrlTraitada = imagemTratada(imageUrl);
-                        db.updateCategory(oldName, name, imageUrlTraitada);
+                        byte[] imageBytes = ConvertImageToByteArray(image);
+                        byte [] resizedImageBytes = imagemTratada(imageBytes);
+                        db.updateCategory(oldName, name, resizedImageBytes);
 
                         // The product update runs only on a rename and takes both the old and the
                         // new category name.
@@ -178,8 +178,7 @@ public class ActUpdateCategory extends AppCompatActivity {
         // Quality 100 keeps the JPEG as large as possible, so imagemTratada decides on the final
         // size.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] bytes = byteArrayOutputStream.toByteArray();
-        return bytes;
+        return byteArrayOutputStream.toByteArray();
     }
 
     private byte[] imagemTratada(byte[] img) {

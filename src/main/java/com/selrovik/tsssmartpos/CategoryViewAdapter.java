@@ -93,8 +93,7 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
                                 while (cursor.moveToNext()) {
                                     arrayName.add(cursor.getString(1));
                                     byte[] image = cursor.getBlob(2);
-                                    Bitmap strToBit = BitmapFactory.decodeByteArray(image, 0, image.length);
-                                    arrayImage.add(strToBit);
+                                    arrayImage.add(BitmapFactory.decodeByteArray(image, 0, image.length));
 
                                 }
                             }
@@ -155,30 +154,30 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
     Filter filter =new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            List<String> arrayList = new ArrayList<>();
-            List<Bitmap> arrayListImage = new ArrayList<>();
+            List<String> matchingNames = new ArrayList<>();
+            List<Bitmap> matchingImages = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList.addAll(arrayNameAll);
-                arrayListImage.addAll(arrayImageAll);
+                matchingNames.addAll(arrayNameAll);
+                matchingImages.addAll(arrayImageAll);
             }else{
                 for (int i = 0; i < arrayNameAll.size(); i++){
                     if (arrayNameAll.get(i).toLowerCase().contains(charSequence.toString().toLowerCase())){
-                        arrayList.add(arrayNameAll.get(i));
-                        arrayListImage.add(arrayImageAll.get(i));
+                        matchingNames.add(arrayNameAll.get(i));
+                        matchingImages.add(arrayImageAll.get(i));
                     }
                 }
             }
 
 
-            List<String> arrayList2 = new ArrayList<>();
+            List<String> caseSensitiveMatches = new ArrayList<>();
 
             if (charSequence.toString().isEmpty()){
-                arrayList2.addAll(arrayName);
+                caseSensitiveMatches.addAll(arrayName);
             }else{
-                for (String dataModel : arrayName){
-                    if (dataModel.contains(charSequence.toString())){
-                        arrayList2.add(dataModel);
+                for (String name : arrayName){
+                    if (name.contains(charSequence.toString())){
+                        caseSensitiveMatches.add(name);
                     }
                 }
             }
@@ -186,7 +185,7 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<CategoryViewAdapte
 
             FilterResults filterResults = new FilterResults();
             // Names and their images go together, so both lists are narrowed alike
-            filterResults.values = new List[]{arrayList, arrayListImage};
+            filterResults.values = new List[]{matchingNames, matchingImages};
             return filterResults;
         }
 

@@ -720,8 +720,8 @@ public class Inventory extends AppCompatActivity{
                         Paint seperatorPaint = new Paint();
                         seperatorPaint.setColor(Color.BLACK);
                         seperatorPaint.setTextSize(22f);
-                        String rows = "---------------------------------------------------------------------------------------";
-                        canvas.drawText(rows, 0, lineHeight, seperatorPaint);
+                        String separatorLine = "---------------------------------------------------------------------------------------";
+                        canvas.drawText(separatorLine, 0, lineHeight, seperatorPaint);
 
                         Paint itemTextPaint = new Paint();
                         itemTextPaint.setColor(Color.BLACK);
@@ -744,14 +744,14 @@ public class Inventory extends AppCompatActivity{
                         int separatorY = 110;
                         for (int j = 0; j < arrayProd.size(); j++)
                         {
-                            String animalName = arrayProd.get(j);
-                            String animalCount = String.valueOf(arrayCount.get(j));
-                            canvas.drawText(animalName, 0, separatorY, itemTextPaint);
-                            canvas.drawText(animalCount, paperWidth - 100, separatorY, itemTextPaint);
+                            String productName = arrayProd.get(j);
+                            String productCount = String.valueOf(arrayCount.get(j));
+                            canvas.drawText(productName, 0, separatorY, itemTextPaint);
+                            canvas.drawText(productCount, paperWidth - 100, separatorY, itemTextPaint);
                             separatorY += lineHeight;
                         }
 
-                        canvas.drawText(rows, 0, separatorY + lineHeight, seperatorPaint);
+                        canvas.drawText(separatorLine, 0, separatorY + lineHeight, seperatorPaint);
 
                         // The order matters: findBT picks mmDevice, openBT opens the socket and
                         // streams, printImage writes, and closeBT stops the reader and closes
@@ -870,8 +870,7 @@ public class Inventory extends AppCompatActivity{
         try {
             PrintPic pg = PrintPic.getInstance();
             pg.init(bm);
-            byte[] bitmapdata1 = pg.printDraw();
-            mmOutputStream.write(bitmapdata1);
+            mmOutputStream.write(pg.printDraw());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -982,10 +981,10 @@ public class Inventory extends AppCompatActivity{
      * Appends up to 50 rows. The caller clears the lists when a fresh list is wanted. An empty
      * cursor adds nothing and shows no message.
      */
-    private void ReadAllProducts(int sortOrder, int startPosition, int currentPage)
+    private void ReadAllProducts(int mode, int startPosition, int currentPage)
     {
         try{
-            Cursor cursor = db.readProductsPaginated(sortOrder, startPosition, 50,1);
+            Cursor cursor = db.readProductsPaginated(mode, startPosition, 50,1);
             if(cursor.getCount() != 0){
                 while (cursor.moveToNext()){
                     arrayProdNames.add(cursor.getString(1));
@@ -1097,7 +1096,7 @@ public class Inventory extends AppCompatActivity{
 
         // Below API 33 a write permission is needed. Request code 1102 is used, and this call
         // returns without exporting, so the export runs on a later tap.
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1102);
         }

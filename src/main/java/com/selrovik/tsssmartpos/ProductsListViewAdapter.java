@@ -109,13 +109,13 @@ public class ProductsListViewAdapter extends RecyclerView.Adapter<ProductsListVi
                     final EditText etCount;
                     TextView tvAdptProdNameAddInventory;
 
-                    btnAddItems = (Button)dialog.findViewById(R.id.btnAddItemsIventory);
-                    btnCancelAddItems = (Button)dialog.findViewById(R.id.btnCancelItemsAddIInventory);
-                    ivAdpProdImageAddInv = (ImageView)dialog.findViewById(R.id.ivAdpProdImageAddInv);
-                    ivPlusAddInventory = (ImageView)dialog.findViewById(R.id.ivPlusAddInventory);
-                    ivMinusAddInventory= (ImageView)dialog.findViewById(R.id.ivMinusAddInventory);
-                    etCount = (EditText)dialog.findViewById(R.id.etItemsCountAdditems);
-                    tvAdptProdNameAddInventory = (TextView)dialog.findViewById(R.id.tvAdptProdNameAddInventory);
+                    btnAddItems = dialog.findViewById(R.id.btnAddItemsIventory);
+                    btnCancelAddItems = dialog.findViewById(R.id.btnCancelItemsAddIInventory);
+                    ivAdpProdImageAddInv = dialog.findViewById(R.id.ivAdpProdImageAddInv);
+                    ivPlusAddInventory = dialog.findViewById(R.id.ivPlusAddInventory);
+                    ivMinusAddInventory= dialog.findViewById(R.id.ivMinusAddInventory);
+                    etCount = dialog.findViewById(R.id.etItemsCountAdditems);
+                    tvAdptProdNameAddInventory = dialog.findViewById(R.id.tvAdptProdNameAddInventory);
 
                     ivAdpProdImageAddInv.setImageBitmap(arrayProdImage.get(position));
                     // Prefilled with Double's own text, e.g. "2.0", so parseDouble in the buttons
