@@ -158,10 +158,10 @@ public class BillHistory extends AppCompatActivity {
         };
 
         //RecycleerView
-        BillingHistoryAdapter mainAdapter = adapter = new BillingHistoryAdapter(BillHistory.this,hisId,hisName,hisContact,hisSubTot,hisDis,
+        adapter = new BillingHistoryAdapter(BillHistory.this,hisId,hisName,hisContact,hisSubTot,hisDis,
                 hisTotal,hisDate,hisTime,hisPayType,username,compName,compContact,compAddress,compLogoBMP,hisSubmittedBy,BillHistory.this,
                 printSize,feeds,printTwice,printmodel,viewData);
-        recyclerView.setAdapter(mainAdapter);
+        recyclerView.setAdapter(adapter);
         // Span count is 1 in portrait and 2 in landscape, set from the layout tag above.
         recyclerView.setLayoutManager(new GridLayoutManager(BillHistory.this,numberOfItemView));
 
@@ -495,10 +495,10 @@ public class BillHistory extends AppCompatActivity {
         // Add Event Handler for status update
         devPrn.addStatusUpdateListener(new StatusUpdateListener() {
             @Override
-            public void statusUpdateOccurred(StatusUpdateEvent arg0) {
-                Toast.makeText(BillHistory.this, "Status "+arg0.getString(), Toast.LENGTH_SHORT).show();
+            public void statusUpdateOccurred(StatusUpdateEvent event) {
+                Toast.makeText(BillHistory.this, "Status "+event.getString(), Toast.LENGTH_SHORT).show();
                 // A "Busy" status closes the device.
-                if(arg0.getString().equals("Busy")){
+                if(event.getString().equals("Busy")){
                     devPrn.close();
                 }
             }
@@ -528,11 +528,11 @@ public class BillHistory extends AppCompatActivity {
             byte[] prD = printdata.getBytes("CP437");
             devPrn.printNormal(0, prD);
 
-            byte[] CRLF = "\n".getBytes();
-            devPrn.printNormal(0, CRLF);
+            byte[] lineFeed = "\n".getBytes();
+            devPrn.printNormal(0, lineFeed);
 
             if(print == 1){
-                devPrn.printNormal(0, CRLF);
+                devPrn.printNormal(0, lineFeed);
             }
 
         } catch (Exception e) {

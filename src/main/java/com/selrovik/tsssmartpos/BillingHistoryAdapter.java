@@ -298,7 +298,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                     String _total = String.valueOf(hisTotal.get(position));
                                     String _name = hisName.get(position);
                                     String _contact = hisContact.get(position);
-                                    String _token = hisSubmittedBy.get(position);
+                                    String _submittedBy = hisSubmittedBy.get(position);
                                     // Loads this bill's items into the shared scratch lists. Every
                                     // print path below reads from them.
                                     ReadBillHisoty(hisDate.get(position), hisTime.get(position));
@@ -333,7 +333,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                                 + "Company Address : "+compAddress +"\n"
                                                 + ""+"\n"
                                                 + "Receipt # : "+_id+"\n"
-                                                + "Submitted By : "+_token+"\n"
+                                                + "Submitted By : "+_submittedBy+"\n"
                                                 + "Customer Name : "+_name+"\n"
                                                 + "Customer Contact : "+_contact+"\n"
                                                 + "Payment By : "+_payType+"\n\n"
@@ -444,9 +444,9 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                                 int charactersPerLine = 30;
 
                                                 // Loop through the text and insert line breaks
-                                                for (int i4 = 0; i4 < compAddress.length(); i4 += charactersPerLine) {
-                                                    int endIndex = Math.min(i4 + charactersPerLine, compAddress.length());
-                                                    addressContents += "" + compAddress.substring(i4, endIndex) + "\n";
+                                                for (int lineStart = 0; lineStart < compAddress.length(); lineStart += charactersPerLine) {
+                                                    int endIndex = Math.min(lineStart + charactersPerLine, compAddress.length());
+                                                    addressContents += "" + compAddress.substring(lineStart, endIndex) + "\n";
                                                 }
 
                                                 // The logo is converted to the library's hexadecimal
@@ -528,9 +528,9 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                                 int charactersPerLine = 40;
 
                                                 // Loop through the text and insert line breaks
-                                                for (int i12 = 0; i12 < compAddress.length(); i12 += charactersPerLine) {
-                                                    int endIndex = Math.min(i12 + charactersPerLine, compAddress.length());
-                                                    addressContents += "" + compAddress.substring(i12, endIndex) + "\n";
+                                                for (int lineStart = 0; lineStart < compAddress.length(); lineStart += charactersPerLine) {
+                                                    int endIndex = Math.min(lineStart + charactersPerLine, compAddress.length());
+                                                    addressContents += "" + compAddress.substring(lineStart, endIndex) + "\n";
                                                 }
 
                                                 printer.printFormattedTextAndCut(
@@ -612,7 +612,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                         // Bitmap height is estimated from content: 1000 pixels
                                         // base, 70 per item and 30 per feed line. Example: 3 items
                                         // and printFeed 2 give 1000 + 210 + 60 = 1270 pixels.
-                                        int imageHeight = (int) 1000 + (70* arrayBillName.size()) + (printFeed*30);
+                                        int imageHeight = 1000 + (70* arrayBillName.size()) + (printFeed*30);
 
                                         // Set up the paint object
                                         Paint paint = new Paint();
@@ -703,7 +703,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                         canvas.drawText("Receipt # :     " + _id,0, imageHeight, paint);
                                         imageHeight = imageHeight+30;
 
-                                        canvas.drawText("Submitted By :  "+ _token,0, imageHeight, paint);
+                                        canvas.drawText("Submitted By :  "+ _submittedBy,0, imageHeight, paint);
                                         imageHeight = imageHeight+30;
 
                                         canvas.drawText("Customer Name :   " + _name,0, imageHeight, paint);
@@ -816,8 +816,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
                                 int inputHeight = image.getHeight();
                                 final android.graphics.Matrix matrix = new android.graphics.Matrix();
                                 matrix.postScale(width / (float) inputWidth, height / (float) inputHeight);
-                                Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, inputWidth, inputHeight,  matrix, false);
-                                return resizedBitmap;
+                                return Bitmap.createBitmap(image, 0, 0, inputWidth, inputHeight,  matrix, false);
                             }
 
                         });
@@ -846,18 +845,18 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
         public MyViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tvAdpHisName);
-            token = (TextView) itemView.findViewById(R.id.tvToken);
-            contact = (TextView) itemView.findViewById(R.id.tvAdpHisContact);
-            subtot = (TextView) itemView.findViewById(R.id.tvAdpHisSubtotal);
-            discount = (TextView) itemView.findViewById(R.id.tvAdpHisDiscount);
-            total = (TextView) itemView.findViewById(R.id.tvAdpHisTotal);
-            date = (TextView) itemView.findViewById(R.id.tvAdpHisDate);
-            time = (TextView) itemView.findViewById(R.id.tvAdpHisTime);
-            print = (ImageView) itemView.findViewById(R.id.tvAdpHisPrint);
-            delete = (ImageView) itemView.findViewById(R.id.ivBillDelete);
-            payType = (TextView) itemView.findViewById(R.id.tvAdpHisType);
-            tvSubmittedBy = (TextView) itemView.findViewById(R.id.tvAdpSubmitted);
+            name = itemView.findViewById(R.id.tvAdpHisName);
+            token = itemView.findViewById(R.id.tvToken);
+            contact = itemView.findViewById(R.id.tvAdpHisContact);
+            subtot = itemView.findViewById(R.id.tvAdpHisSubtotal);
+            discount = itemView.findViewById(R.id.tvAdpHisDiscount);
+            total = itemView.findViewById(R.id.tvAdpHisTotal);
+            date = itemView.findViewById(R.id.tvAdpHisDate);
+            time = itemView.findViewById(R.id.tvAdpHisTime);
+            print = itemView.findViewById(R.id.tvAdpHisPrint);
+            delete = itemView.findViewById(R.id.ivBillDelete);
+            payType = itemView.findViewById(R.id.tvAdpHisType);
+            tvSubmittedBy = itemView.findViewById(R.id.tvAdpSubmitted);
         }
 
     }

@@ -139,16 +139,16 @@ public class CounterALLReportsUploads extends CountDownTimer {
     private void UploadData() {
        // The object path is always Reports/<deviceId>-1, so each upload from a device replaces its
        // previous report.
-       String DeviatS = deviceId + "-" + "1";
-        StorageReference reference = FirebaseStorage.getInstance().getReference().child("Reports").child(DeviatS);
+       String reportName = deviceId + "-" + "1";
+        StorageReference reference = FirebaseStorage.getInstance().getReference().child("Reports").child(reportName);
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 , EXTERNAL_STORAGE_PERMISSION_CODE);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        String date1 = new SimpleDateFormat("dd MM yyy", Locale.getDefault()).format(new Date());
+        String fileDate = new SimpleDateFormat("dd MM yyy", Locale.getDefault()).format(new Date());
         String time = new SimpleDateFormat("HH.mm", Locale.getDefault()).format(new Date());
         // Built from the current minute and date, so two exports in the same minute share a file
         // name and the later one overwrites the earlier.
-        String filename = "Report - " + time + " - " + date1;
+        String filename = "Report - " + time + " - " + fileDate;
         String filePath = Environment.getExternalStorageDirectory().getPath() + "/Download/" + filename + ".xls";
         HSSFWorkbook hssfWorkbook = new HSSFWorkbook();
         HSSFSheet hssfSheet = hssfWorkbook.createSheet("All Sales");
@@ -172,9 +172,9 @@ public class CounterALLReportsUploads extends CountDownTimer {
         hssfRow.createCell(3).setCellValue("Discount");
         hssfRow.createCell(4).setCellValue("Total");
         hssfRow.createCell(5).setCellValue("Date");
-        double idtotal = 0.0;
-        double idsubtotal = 0.0;
-        double iddiscount = 0.0;
+        double totalTotal = 0.0;
+        double totalSubtotal = 0.0;
+        double totalDisc = 0.0;
 
         // Starts at 1 because row 0 holds the headers, so list index i-1 maps to sheet row i.
         for (int i = 1; i <= hisName.size(); i++) {
@@ -185,9 +185,9 @@ public class CounterALLReportsUploads extends CountDownTimer {
             hssfRow1.createCell(3).setCellValue(hisDis.get(i - 1));
             hssfRow1.createCell(4).setCellValue(hisTotal.get(i - 1));
             hssfRow1.createCell(5).setCellValue(hisDate.get(i - 1));
-            idsubtotal = idsubtotal + hisSubTot.get(i - 1);
-            idtotal = idtotal + hisTotal.get(i - 1);
-            iddiscount = iddiscount + hisDis.get(i - 1);
+            totalSubtotal = totalSubtotal + hisSubTot.get(i - 1);
+            totalTotal = totalTotal + hisTotal.get(i - 1);
+            totalDisc = totalDisc + hisDis.get(i - 1);
         }
 
         //--- Generel Report Columns
@@ -206,9 +206,9 @@ public class CounterALLReportsUploads extends CountDownTimer {
         hssfRow3.createCell(1).setCellValue("");
         // Totals are written as text with a "$. " prefix and two decimals, so these cells are not
         // numeric.
-        hssfRow3.createCell(2).setCellValue("$. " + String.format("%.2f", idsubtotal));
-        hssfRow3.createCell(3).setCellValue("$. " + String.format("%.2f", iddiscount));
-        hssfRow3.createCell(4).setCellValue("$. " + String.format("%.2f", idtotal));
+        hssfRow3.createCell(2).setCellValue("$. " + String.format("%.2f", totalSubtotal));
+        hssfRow3.createCell(3).setCellValue("$. " + String.format("%.2f", totalDisc));
+        hssfRow3.createCell(4).setCellValue("$. " + String.format("%.2f", totalTotal));
         hssfRow3.createCell(5).setCellValue("" + currentTimes);
 
         // With n history rows: data is in rows 1..n, summary labels in n+3, summary values in n+4,
@@ -230,9 +230,9 @@ public class CounterALLReportsUploads extends CountDownTimer {
         ArrayList<Double> discounts = new ArrayList<>();
         ArrayList<Double> quantity = new ArrayList<>();
         ArrayList<String> productsNames = new ArrayList<>();
-        ArrayList<Double> priceNames = new ArrayList<>();
+        ArrayList<Double> unitPrices = new ArrayList<>();
         ArrayList<Double> discountsNames = new ArrayList<>();
-        ArrayList<Double> TotalNames = new ArrayList<>();
+        ArrayList<Double> productTotals = new ArrayList<>();
         ArrayList<Double> AllTotalNames = new ArrayList<>();
 
         try {
@@ -262,15 +262,15 @@ public class CounterALLReportsUploads extends CountDownTimer {
         ArrayList<String> uniqueproducts = new ArrayList<>();
 
         for (int i = 0; i < products.size(); i++) {
-            String productPi = products.get(i);
+            String productName = products.get(i);
 
-            if (!uniqueproducts.contains(productPi)) {
-                uniqueproducts.add(productPi);
+            if (!uniqueproducts.contains(productName)) {
+                uniqueproducts.add(productName);
                 double sumSales = 0;
                 double productItemprice = 0;
 
                 for (int j = 0; j < products.size(); j++) {
-                    if (productPi.equals(products.get(j))) {
+                    if (productName.equals(products.get(j))) {
                         // If a product appears at different prices, the last matching row's price
                         // wins and is applied to the whole summed quantity.
                         productItemprice = price.get(j);
@@ -279,10 +279,10 @@ public class CounterALLReportsUploads extends CountDownTimer {
                 }
 
                 quantity.add(sumSales);
-                productsNames.add(productPi);
-                priceNames.add(productItemprice);
+                productsNames.add(productName);
+                unitPrices.add(productItemprice);
                 discountsNames.add(0.0);
-                TotalNames.add(productItemprice * sumSales);
+                productTotals.add(productItemprice * sumSales);
                 AllTotalNames.add(sumSales * 0);
             }
         }
@@ -291,10 +291,10 @@ public class CounterALLReportsUploads extends CountDownTimer {
             HSSFRow hssfRow1 = hssfSheet.createRow(row + k);
             hssfRow1.createCell(0).setCellValue("" + k);
             hssfRow1.createCell(1).setCellValue(productsNames.get(k - 1));
-            hssfRow1.createCell(2).setCellValue(priceNames.get(k - 1));
+            hssfRow1.createCell(2).setCellValue(unitPrices.get(k - 1));
             hssfRow1.createCell(3).setCellValue(quantity.get(k - 1));
             // Unlike the price and quantity cells, the index and total are stored as text.
-            hssfRow1.createCell(4).setCellValue("" + TotalNames.get(k - 1));
+            hssfRow1.createCell(4).setCellValue("" + productTotals.get(k - 1));
             hssfRow1.createCell(5).setCellValue("");
 
         }

@@ -130,7 +130,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
 
 
     private void UploadData() {
-        StorageReference extraRecord = FirebaseStorage.getInstance().getReference().child("Reports").child(deviceId);
+        StorageReference fileRef = FirebaseStorage.getInstance().getReference().child("Reports").child(deviceId);
 
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
 
@@ -140,10 +140,10 @@ public class CounterRecentReportsUploads extends CountDownTimer {
         String dateToday = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         String dateSuffix = new SimpleDateFormat("dd MM yyy", Locale.getDefault()).format(new Date());
         String timeData = new SimpleDateFormat("HH.mm", Locale.getDefault()).format(new Date());
-        String timeDate = "Report - " + timeData + " - " + dateSuffix;
+        String fileName = "Report - " + timeData + " - " + dateSuffix;
 
 
-        String filePath = Environment.getExternalStorageDirectory().getPath() + "/Download/" + timeDate + ".xls";
+        String filePath = Environment.getExternalStorageDirectory().getPath() + "/Download/" + fileName + ".xls";
 
 
         HSSFWorkbook workbook = new HSSFWorkbook();
@@ -171,8 +171,8 @@ public class CounterRecentReportsUploads extends CountDownTimer {
         cell = row.createCell(5);
         cell.setCellValue("Date");
 
-        double discTot = 0;
-        double subTot = 0;
+        double subtotalSum = 0;
+        double discountSum = 0;
         double TotTot = 0;
 
         for (int i = 0; i < hisName.size(); i++) {
@@ -190,9 +190,9 @@ public class CounterRecentReportsUploads extends CountDownTimer {
             cell = row.createCell(5);
             cell.setCellValue(hisDate.get(i));
 
-            discTot += hisSubTot.get(i);
+            subtotalSum += hisSubTot.get(i);
             TotTot += hisTotal.get(i);
-            subTot += hisDis.get(i);
+            discountSum += hisDis.get(i);
         }
 
         row = Excelsheet.createRow(hisName.size() + 3);
@@ -217,9 +217,9 @@ public class CounterRecentReportsUploads extends CountDownTimer {
         cell = row.createCell(1);
         cell.setCellValue("");
         cell = row.createCell(2);
-        cell.setCellValue("$. " + String.format("%.2f", discTot));
+        cell.setCellValue("$. " + String.format("%.2f", subtotalSum));
         cell = row.createCell(3);
-        cell.setCellValue("$. " + String.format("%.2f", subTot));
+        cell.setCellValue("$. " + String.format("%.2f", discountSum));
         cell = row.createCell(4);
         cell.setCellValue("$. " + String.format("%.2f", TotTot));
         cell = row.createCell(5);
@@ -329,7 +329,6 @@ public class CounterRecentReportsUploads extends CountDownTimer {
             workbook.write(outputStream);
 
             Uri uri = Uri.fromFile(file);
-            StorageReference fileRef = extraRecord;
             fileRef.putFile(uri)
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
@@ -429,18 +428,17 @@ public class CounterRecentReportsUploads extends CountDownTimer {
 
     private void UploadDataINV() {
         FirebaseStorage storage = FirebaseStorage.getInstance();
-        String addCode = deviceId + "-2";
-        StorageReference invReport = storage.getReference().child("Reports").child(addCode);
+        StorageReference invReport = storage.getReference().child("Reports").child(deviceId + "-2");
 
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
 
 
         // saves the Workbook by giving name and location to it
-        String datePrinter = new SimpleDateFormat("dd MM yyy", Locale.getDefault()).format(new Date());
+        String dateSuffix = new SimpleDateFormat("dd MM yyy", Locale.getDefault()).format(new Date());
         String timeRaw = new SimpleDateFormat("HH.mm", Locale.getDefault()).format(new Date());
-        String newFileName = "Report Inv- " + timeRaw + " - " + datePrinter;
+        String newFileName = "Report Inv- " + timeRaw + " - " + dateSuffix;
 
-        String text = Environment.getExternalStorageDirectory().getPath() + "/Download/" + newFileName + ".xls";
+        String filePath = Environment.getExternalStorageDirectory().getPath() + "/Download/" + newFileName + ".xls";
 
 
         HSSFWorkbook workbook = new HSSFWorkbook();
@@ -528,7 +526,7 @@ public class CounterRecentReportsUploads extends CountDownTimer {
             cell.setCellValue("" + hisProductBarCode.get(i - 1));
         }
 
-        File file = new File(text);
+        File file = new File(filePath);
         try {
 
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_CODE);
@@ -540,13 +538,12 @@ public class CounterRecentReportsUploads extends CountDownTimer {
             workbook.write(fileOutputStream);
 
             Uri uri = Uri.fromFile(file);
-            StorageReference fileRef = invReport;
-            fileRef.putFile(uri)
+            invReport.putFile(uri)
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             // File uploaded successfully, do something
-                            fileRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            invReport.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
                                     Toast.makeText(mContext, "Recent Inventory Record File Uploaded", Toast.LENGTH_SHORT).show();

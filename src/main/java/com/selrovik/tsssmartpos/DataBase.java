@@ -194,24 +194,24 @@ public class DataBase extends SQLiteOpenHelper {
         Toast.makeText(context, "User Registered successfully!", Toast.LENGTH_SHORT).show();
     }
 
-    void addHistoryOrder(int completeOrderTime, String customerName, double orderSubTotal, double discount, double orderTotalPrice, String date, String time3, String paymentMethod, String loginHistoryUsername) {
+    void addHistoryOrder(int orderId, String customerName, double orderSubTotal, double discount, double orderTotalPrice, String date, String time, String paymentMethod, String loginHistoryUsername) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_CUSTOMER_NAME, customerName);
-        cv.put(COLUMN_ID, completeOrderTime);
+        cv.put(COLUMN_ID, orderId);
         cv.put(COLUMN_CUSTOMER_CONTACT, "00000000000");
         cv.put(COLUMN_SUBTOTAL, orderSubTotal);
         cv.put(COLUMN_DISCOUNT, discount);
         cv.put(COLUMN_TOTALBILL, orderTotalPrice);
         cv.put(COLUMN_DATE, date);
-        cv.put(COLUMN_TIME, time3);
+        cv.put(COLUMN_TIME, time);
         cv.put(COLUMN_PAYMENT_METHOD, paymentMethod);
         cv.put(COLUMN_ORDERSUBMITTEDBY, loginHistoryUsername);
         db.insert(TABLE_NAME_PAIDHISTORY, null, cv);
         Toast.makeText(context, "History saved successfully!", Toast.LENGTH_SHORT).show();
     }
 
-    void addProductHistory(String productName, String variant, double productPrice, double productQuantity, String date, String time3, String loginHistoryUsername2) {
+    void addProductHistory(String productName, String variant, double productPrice, double productQuantity, String date, String time, String loginHistoryUsername) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_HISTORY_PRODUCT_NAME, productName);
@@ -219,8 +219,8 @@ public class DataBase extends SQLiteOpenHelper {
         cv.put(COLUMN_HISTORY_PRODUCT_PRICE, productPrice);
         cv.put(COLUMN_HISTORY_PRODUCT_QUANTITY, productQuantity);
         cv.put(COLUMN_HISTORY_PRODUCT_DATE, date);
-        cv.put(COLUMN_HISTORY_PRODUCT_TIME, time3);
-        cv.put(COLUMN_HISTORY_PRODUCT_SUBMITTEDBY, loginHistoryUsername2);
+        cv.put(COLUMN_HISTORY_PRODUCT_TIME, time);
+        cv.put(COLUMN_HISTORY_PRODUCT_SUBMITTEDBY, loginHistoryUsername);
         db.insert(TABLE_NAME_PRODUCTHISTORY, null, cv);
     }
 
@@ -631,18 +631,18 @@ public class DataBase extends SQLiteOpenHelper {
         db.update(TABLE_USER, cv, COLUMN_USERNAME + "=?", new String[]{username});
     }
 
-    void updateCategoryRank(String categoryNameY, int productCount) {
+    void updateCategoryRank(String categoryName, int productCount) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_QUANTITY, productCount);
-        db.update(TABLE_NAME_CATEGORIES, cv, COLUMN_CAT_NAME + "=?", new String[]{categoryNameY});
+        db.update(TABLE_NAME_CATEGORIES, cv, COLUMN_CAT_NAME + "=?", new String[]{categoryName});
     }
 
-    void updateProductRank(String categoryNameY, int productCount) {
+    void updateProductRank(String productName, int productCount) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_QUANTITY, productCount);
-        db.update(TABLE_NAME_PRODUCTS, cv, COLUMN_PRODUCT_NAME + "=? ", new String[]{categoryNameY});
+        db.update(TABLE_NAME_PRODUCTS, cv, COLUMN_PRODUCT_NAME + "=? ", new String[]{productName});
     }
 
     void updateUser(String username, String newName, String newPassword, String newPhone, String newAddress) {

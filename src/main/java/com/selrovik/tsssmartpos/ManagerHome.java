@@ -52,10 +52,10 @@ public class ManagerHome extends AppCompatActivity {
     ImageView ivEdit , ivLogout;
     ConstraintLayout constDailyReport,constRecentReport,constInventory;
     /**
-     * Selects the report for OpenPDF and stays set after a tap. A later read-permission grant
+     * Selects the report for OpenReport and stays set after a tap. A later read-permission grant
      * therefore downloads the last chosen report, or report 1 if no tile was tapped yet.
      */
-    int resId=1;
+    int selectedReport=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,12 +68,12 @@ public class ManagerHome extends AppCompatActivity {
             DialogEnterMainConsoleId(false);
         }
 
-        constRecentReport    = (ConstraintLayout) findViewById(R.id.constRecentReport);
-        constDailyReport     = (ConstraintLayout) findViewById(R.id.constDailyReport);
-        constInventory       = (ConstraintLayout) findViewById(R.id.constInventoryManager);
-        ivEdit      = (ImageView) findViewById(R.id.ivEditDeviceMang);
-        ivLogout      = (ImageView) findViewById(R.id.ivLogoutDeviceMang);
-        tvStatusManager      = (TextView) findViewById(R.id.tvStatusManager);
+        constRecentReport    = findViewById(R.id.constRecentReport);
+        constDailyReport     = findViewById(R.id.constDailyReport);
+        constInventory       = findViewById(R.id.constInventoryManager);
+        ivEdit      = findViewById(R.id.ivEditDeviceMang);
+        ivLogout      = findViewById(R.id.ivLogoutDeviceMang);
+        tvStatusManager      = findViewById(R.id.tvStatusManager);
 
 
         // One dialog is shared by all downloads. Every success, failure and exception path
@@ -94,12 +94,12 @@ public class ManagerHome extends AppCompatActivity {
                     // On API 33 and above the read check is skipped and the download starts
                     // directly. The write request above does not wait for an answer, so it never
                     // blocks the download. The report is chosen first, so a read grant fetches it.
-                    resId = 1;
+                    selectedReport = 1;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU  && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                     }else {
 
-                        OpenPDF();
+                        OpenReport();
                     }
 
                 } catch (IOException e) {
@@ -122,11 +122,11 @@ public class ManagerHome extends AppCompatActivity {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
                     }
                     // As on the other two tiles, the read check is skipped on API 33 and above.
-                    resId = 2;
+                    selectedReport = 2;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                     }else {
-                        OpenPDF();
+                        OpenReport();
                     }
 
                 } catch (IOException e) {
@@ -145,11 +145,11 @@ public class ManagerHome extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
                     }
-                    resId = 3;
+                    selectedReport = 3;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                     }else {
-                        OpenPDF();
+                        OpenReport();
                     }
 
                 } catch (IOException e) {
@@ -187,7 +187,7 @@ public class ManagerHome extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Storage Permission required");
@@ -235,7 +235,7 @@ public class ManagerHome extends AppCompatActivity {
 
     }
 
-    private void OpenPDF() throws IOException {
+    private void OpenReport() throws IOException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
         }else {
@@ -259,12 +259,12 @@ public class ManagerHome extends AppCompatActivity {
 
             // Daily and inventory reports are stored under the console id with a suffix
             String path=mainconsole;
-            // The tile choice maps to a storage name. With console id "ABC", resId 1 reads
+            // The tile choice maps to a storage name. With console id "ABC", selectedReport 1 reads
             // Reports/ABC, 2 reads Reports/ABC-1 and 3 reads Reports/ABC-2. Any other value falls
             // back to the plain id.
-            if (resId ==2){
+            if (selectedReport ==2){
                 path = mainconsole+"-1";
-            }else if (resId ==3){
+            }else if (selectedReport ==3){
                 path = mainconsole+"-2";
             }
 
@@ -291,8 +291,7 @@ public class ManagerHome extends AppCompatActivity {
                                 ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
                             } else {
                                 // Read permission is granted, handle file retrieval
-                                String filePath = FullPath;
-                                File file = new File(filePath);
+                                File file = new File(FullPath);
                                 // The authority must match a provider declared for this app, and
                                 // the file must lie under one of its configured paths, or
                                 // getUriForFile throws IllegalArgumentException.
@@ -379,10 +378,10 @@ public class ManagerHome extends AppCompatActivity {
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Views are looked up after show(), once the dialog content has been installed.
-        Button btnSave = (Button)alertDialog.findViewById(R.id.btnAdpOnwerSave);
-        EditText etDevID = (EditText)alertDialog.findViewById(R.id.etAdpOnwerDeviceId);
-        ImageView ivClose = (ImageView) alertDialog.findViewById(R.id.ivAdpOnwerClose);
-         Button btnLogout = (Button) alertDialog.findViewById(R.id.btnLogoutManager);
+        Button btnSave = alertDialog.findViewById(R.id.btnAdpOnwerSave);
+        EditText etDevID = alertDialog.findViewById(R.id.etAdpOnwerDeviceId);
+        ImageView ivClose = alertDialog.findViewById(R.id.ivAdpOnwerClose);
+         Button btnLogout = alertDialog.findViewById(R.id.btnLogoutManager);
         if (isUpdate){
             etDevID.setText(""+mainconsole);
             btnSave.setText("Update");
@@ -394,19 +393,19 @@ public class ManagerHome extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String Did = etDevID.getText().toString().trim();
+                String deviceId = etDevID.getText().toString().trim();
                 // Blank or whitespace-only input is rejected and the dialog stays open.
-                if (Did.trim().equals("")){
+                if (deviceId.trim().equals("")){
                     Toast.makeText(ManagerHome.this, "Please enter device ID", Toast.LENGTH_SHORT).show();
                 }else {
 
                     SharedPreferences preferences = getSharedPreferences("User",MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("deviceattached",Did);
+                    editor.putString("deviceattached",deviceId);
                     editor.apply();
                     // The in-memory id updates at once, while apply() writes the preference
                     // asynchronously.
-                    mainconsole = Did;
+                    mainconsole = deviceId;
                     alertDialog.dismiss();
                 }
             }
@@ -468,14 +467,14 @@ public class ManagerHome extends AppCompatActivity {
     }
     /**
      * Both requests use code 1, so either grant reaches the read branch of
-     * onRequestPermissionsResult and starts OpenPDF.
+     * onRequestPermissionsResult and starts OpenReport.
      */
     private void ReadPermisionsStorage() {
         if (ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
         }
         if (ActivityCompat.checkSelfPermission(ManagerHome.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(ManagerHome.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE);
         }
 
     }
@@ -488,10 +487,10 @@ public class ManagerHome extends AppCompatActivity {
             // Check if the permission was granted or not
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !mainconsole.equals("")) {
                 try {
-                    // A read grant resumes the download with whatever resId was last set,
+                    // A read grant resumes the download with whatever selectedReport was last set,
                     // including grants from the launch-time request in ReadOneTimePermissons,
                     // once a device id is set (a report is stored under it).
-                    OpenPDF();
+                    OpenReport();
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }

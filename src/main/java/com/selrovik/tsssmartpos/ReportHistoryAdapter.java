@@ -27,15 +27,15 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
 
 
     /**
-     * The lists are raw types: productId must hold Integers, and subtot, disPercent and total must
+     * The lists are raw types: tokens must hold Integers, and subtot, disPercent and total must
      * hold Doubles, or binding throws ClassCastException.
      */
-    public ReportHistoryAdapter(Context context,ArrayList productId,ArrayList nameHold,
+    public ReportHistoryAdapter(Context context,ArrayList tokens,ArrayList nameHold,
                                 ArrayList subtotHold,ArrayList disPercentHold,ArrayList totalHold,
                                 ArrayList dateHold,ArrayList submittedByHold) {
         this.context = context;
         this.hisName = nameHold;
-        this.hisToken = productId;
+        this.hisToken = tokens;
         this.hisSubTot = subtotHold;
         this.hisDis = disPercentHold;
         this.hisTotal = totalHold;
@@ -83,12 +83,12 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
 
         public MyViewHolder(View view) {
             super(view);
-            token = (TextView) view.findViewById(R.id.tvAdpToken);
-            name = (TextView) view.findViewById(R.id.tvAdpReportName);
-            subtot = (TextView) view.findViewById(R.id.tvAdpReportSub);
-            discount = (TextView) view.findViewById(R.id.tvAdpReportDis);
-            total = (TextView) view.findViewById(R.id.tvAdpReportTotal);
-            date = (TextView) view.findViewById(R.id.tvAdpReportDate);
+            token = view.findViewById(R.id.tvAdpToken);
+            name = view.findViewById(R.id.tvAdpReportName);
+            subtot = view.findViewById(R.id.tvAdpReportSub);
+            discount = view.findViewById(R.id.tvAdpReportDis);
+            total = view.findViewById(R.id.tvAdpReportTotal);
+            date = view.findViewById(R.id.tvAdpReportDate);
 
 
 

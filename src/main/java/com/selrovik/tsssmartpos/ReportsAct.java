@@ -118,9 +118,9 @@ public class ReportsAct extends AppCompatActivity {
                     dateTo.setVisibility(View.INVISIBLE);
                     searchDatetoDate.setVisibility(View.INVISIBLE);
                     Calendar calendar = Calendar.getInstance();
-                    DateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     calendar.add(Calendar.DATE, -1);
-                    String dateString = String.valueOf(date.format(calendar.getTime()));
+                    String dateString = dateFormat.format(calendar.getTime());
                     stDateA = dateString;
                     stDateB = dateString;
 
@@ -183,7 +183,7 @@ public class ReportsAct extends AppCompatActivity {
         export.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(ReportsAct.this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -225,13 +225,13 @@ public class ReportsAct extends AppCompatActivity {
                         if (monthofYear.length() == 1) {
                             monthofYear = "0" + monthofYear;
                         }
-                        String month = String.valueOf(dayOfMonth);
-                        if (month.length() == 1) {
-                            month = "0" + month;
+                        String day = String.valueOf(dayOfMonth);
+                        if (day.length() == 1) {
+                            day = "0" + day;
                         }
                         button.setText(year
                                 + "-" + monthofYear + "-"
-                                + month);
+                                + day);
                     }
                 }, mYear, mMonth, mDay);
         datePickerDialog.show();
@@ -329,7 +329,7 @@ public class ReportsAct extends AppCompatActivity {
         row.createCell(2).setCellValue("Subtotal");
         row.createCell(3).setCellValue("Discount");
         row.createCell(4).setCellValue("Total");
-        String currenTimeForFile = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
+        String reportTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
         row.createCell(5).setCellValue("Report Time");
 
         row = hssfSheet.createRow(size + 1);
@@ -341,7 +341,7 @@ public class ReportsAct extends AppCompatActivity {
         row.createCell(3).setCellValue(discoTotal);
         String averall = "$. " + String.format("%.2f", totalTotal);
         row.createCell(4).setCellValue(averall);
-        row.createCell(5).setCellValue("" + currenTimeForFile);
+        row.createCell(5).setCellValue("" + reportTime);
 
         size = size + 4;
         //products calculations
@@ -386,9 +386,9 @@ public class ReportsAct extends AppCompatActivity {
         final Dialog SyncPinDialog = new Dialog(this);
         SyncPinDialog.setContentView(R.layout.dialog_pin_for_sync);
         SyncPinDialog.setCancelable(false);
-        Button btnPin = (Button) SyncPinDialog.findViewById(R.id.btnSncyPin);
-        Button btnCancel = (Button) SyncPinDialog.findViewById(R.id.btnSyncCancel);
-        EditText etPin = (EditText) SyncPinDialog.findViewById(R.id.etSncyPin);
+        Button btnPin = SyncPinDialog.findViewById(R.id.btnSncyPin);
+        Button btnCancel = SyncPinDialog.findViewById(R.id.btnSyncCancel);
+        EditText etPin = SyncPinDialog.findViewById(R.id.etSncyPin);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,10 +399,10 @@ public class ReportsAct extends AppCompatActivity {
         btnPin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strQuery = etPin.getText().toString().trim();
-                if (strQuery.equals("")) {
+                String enteredPin = etPin.getText().toString().trim();
+                if (enteredPin.equals("")) {
                     Toast.makeText(ReportsAct.this, "Please insert pin", Toast.LENGTH_SHORT).show();
-                } else if (strQuery.equals(pin)) {
+                } else if (enteredPin.equals(pin)) {
                     //delete the  data
                     SyncPinDialog.dismiss();
                     db.deleteALlRecords();
@@ -419,13 +419,13 @@ public class ReportsAct extends AppCompatActivity {
     private void DialogProductHistory() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View prodHisReport = getLayoutInflater().inflate(R.layout.dialog_product_histoy_reports, null);
-        RecyclerView recyclerProdHist = (RecyclerView) prodHisReport.findViewById(R.id.recyclerDialogProdHistory);
-        Button btnclose = (Button) prodHisReport.findViewById(R.id.btnCloseDialogProdHist);
+        RecyclerView recyclerProdHist = prodHisReport.findViewById(R.id.recyclerDialogProdHistory);
+        Button btnclose = prodHisReport.findViewById(R.id.btnCloseDialogProdHist);
         ImageView buttonPrinting = prodHisReport.findViewById(R.id.btnPrintDialogProdHist);
         buttonPrinting.setVisibility(View.INVISIBLE);
-        TextView tvAdpProdHistRep1 = (TextView) prodHisReport.findViewById(R.id.tvAdpProdHistRep1);
-        TextView tvAdpProdHistRep4 = (TextView) prodHisReport.findViewById(R.id.tvAdpProdHistRep4);
-        TextView tvAdpProdHistRep3 = (TextView) prodHisReport.findViewById(R.id.tvAdpProdHistRep3);
+        TextView tvAdpProdHistRep1 = prodHisReport.findViewById(R.id.tvAdpProdHistRep1);
+        TextView tvAdpProdHistRep4 = prodHisReport.findViewById(R.id.tvAdpProdHistRep4);
+        TextView tvAdpProdHistRep3 = prodHisReport.findViewById(R.id.tvAdpProdHistRep3);
 
         String datefrom = dateFrom.getText().toString();
         String dateTill = dateTo.getText().toString();
@@ -482,12 +482,9 @@ public class ReportsAct extends AppCompatActivity {
     private void SetCalculations() {
         double subT = 0, total = 0, disco = 0;
         for (int i = 0; i < hisName.size(); i++) {
-            double st = hisDis.get(i);
-            disco = disco + st;
-            double ff = hisTotal.get(i);
-            total = total + ff;
-            double stSub = hisSubTot.get(i);
-            subT = subT + stSub;
+            disco = disco + hisDis.get(i);
+            total = total + hisTotal.get(i);
+            subT = subT + hisSubTot.get(i);
         }
         tvSumOfDisc.setText("" + String.format("%.0f", disco));
         tvSumOfTotal.setText("" + String.format("%.0f", total));
@@ -514,8 +511,7 @@ public class ReportsAct extends AppCompatActivity {
                 hisSubTot.add(cursor.getDouble(3));
                 hisDis.add(cursor.getDouble(4));
                 hisTotal.add(cursor.getDouble(5));
-                String cur = cursor.getString(6) + " " + cursor.getString(7);
-                hisDate.add(cur);
+                hisDate.add(cursor.getString(6) + " " + cursor.getString(7));
                 hisSubmittedBy.add(cursor.getString(9));
             }
             cursor.close();
@@ -527,13 +523,13 @@ public class ReportsAct extends AppCompatActivity {
     }
 
     private void InitializeAll() {
-        spinner = (Spinner) findViewById(R.id.spinnerReportDate);
-        btnReportProductHis = (Button) findViewById(R.id.btnReportProductHis);
-        dateFrom = (Button) findViewById(R.id.btnDateFrom);
-        dateTo = (Button) findViewById(R.id.btnDateTo);
-        searchDatetoDate = (Button) findViewById(R.id.btnSearchDatetoDate);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerReport);
-        btnClearAllRecords = (Button) findViewById(R.id.btnClearAllRecords);
+        spinner = findViewById(R.id.spinnerReportDate);
+        btnReportProductHis = findViewById(R.id.btnReportProductHis);
+        dateFrom = findViewById(R.id.btnDateFrom);
+        dateTo = findViewById(R.id.btnDateTo);
+        searchDatetoDate = findViewById(R.id.btnSearchDatetoDate);
+        recyclerView = findViewById(R.id.recyclerReport);
+        btnClearAllRecords = findViewById(R.id.btnClearAllRecords);
         hisName = new ArrayList<>();
         hisToken = new ArrayList<>();
         hisSubmittedBy = new ArrayList<>();
@@ -541,9 +537,9 @@ public class ReportsAct extends AppCompatActivity {
         hisSubTot = new ArrayList<>();
         hisDis = new ArrayList<>();
         hisTotal = new ArrayList<>();
-        tvSumOfDisc = (TextView) findViewById(R.id.tvSumOfDisc);
-        tvSumOfTotal = (TextView) findViewById(R.id.tvSumOfTotal);
-        tvSomofSubtotal = (TextView) findViewById(R.id.tvRepSubtotal);
-        export = (Button) findViewById(R.id.btnExport);
+        tvSumOfDisc = findViewById(R.id.tvSumOfDisc);
+        tvSumOfTotal = findViewById(R.id.tvSumOfTotal);
+        tvSomofSubtotal = findViewById(R.id.tvRepSubtotal);
+        export = findViewById(R.id.btnExport);
     }
 }
