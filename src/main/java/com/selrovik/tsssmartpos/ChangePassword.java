@@ -71,13 +71,13 @@ public class ChangePassword extends AppCompatActivity {
     private void ReadDB(String getUsername) {
         // no stored password unless the user is found
         getPassDB = null;
-        Cursor cgurser = db.readUser(getUsername);
-        if (cgurser.getCount() != 0){
-            while (cgurser.moveToNext()){
-                getPassDB = cgurser.getString(3);
+        Cursor cursor = db.readUser(getUsername);
+        if (cursor.getCount() != 0){
+            while (cursor.moveToNext()){
+                getPassDB = cursor.getString(3);
 
             }
         }
-        cgurser.close();
+        cursor.close();
     }
 }

@@ -34,10 +34,8 @@ public class ForgotPassword extends AppCompatActivity {
         tvpassword = findViewById(R.id.tvForgetPass2);
 
         try {
-            View layout = findViewById(R.id.forgetPassword);
-            Object orientation = layout.getTag();
             // Set the activity orientation from the layout tag
-            if (orientation.equals("P")) {
+            if (findViewById(R.id.forgetPassword).getTag().equals("P")) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -207,9 +207,7 @@ public class Login extends AppCompatActivity {
         Cursor cursor = db.readUser("admin");
 
         if (cursor.getCount() == 0) {
-            String type = "adminHome";
-
-            db.addUser("admin1", "admin", "admin", "000", type);
+            db.addUser("admin1", "admin", "admin", "000", "adminHome");
         }
         cursor.close();
     }
@@ -219,9 +217,7 @@ public class Login extends AppCompatActivity {
         Cursor cursor = db.readUser("manager");
 
         if (cursor.getCount() == 0) {
-            String type = "managerHome";
-
-            db.addUser("Manager Main", "manager", "manager", "000", type);
+            db.addUser("Manager Main", "manager", "manager", "000", "managerHome");
         }
         cursor.close();
     }

@@ -67,7 +67,7 @@ public class MainHome extends AppCompatActivity {
 
         InitializeAll();
 
-        GetIntent();
+        HideAdminOnlyTiles();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -164,9 +164,7 @@ public class MainHome extends AppCompatActivity {
         try {
             Process p = Runtime.getRuntime().exec("ping -c 1 google.com");
             int val = p.waitFor();
-            boolean reachable = (val == 0);
-
-            return reachable;
+            return val == 0;
 
         } catch (Exception e) {
             return false;
@@ -274,8 +272,7 @@ public class MainHome extends AppCompatActivity {
         }
         else{
 
-            SharedPreferences pack = dia;
-            String packagetype = pack.getString("pack","no");
+            String packagetype = dia.getString("pack","no");
 
             if (packagetype.equals("no")){
                 DialogSelectPackage();
@@ -283,7 +280,7 @@ public class MainHome extends AppCompatActivity {
 
             else{
 
-                String expiryDate = pack.getString("expiry","");
+                String expiryDate = dia.getString("expiry","");
                 if (!expiryDate.equals("")){
 
                     String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -500,7 +497,7 @@ public class MainHome extends AppCompatActivity {
 
     }
 
-    private void SendPackageRequest(String s,AlertDialog alertDialogPack) {
+    private void SendPackageRequest(String pack,AlertDialog alertDialogPack) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(R.layout.dialog_subscription_pack_request,null);
         dialog.setView(v);
@@ -518,7 +515,7 @@ public class MainHome extends AppCompatActivity {
         ImageView ivCloseReq = v.findViewById(R.id.ivAdpReqClose);
 
         tvDeviceId.setText("Device ID - " + deviceId);
-        tvPackage.setText("Package - " + s);
+        tvPackage.setText("Package - " + pack);
         ivCloseReq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -554,7 +551,7 @@ public class MainHome extends AppCompatActivity {
                     HashMap<String , Object> hashMap = new HashMap<>();
                     hashMap.put("name",etName);
                     hashMap.put("email",etEmail);
-                    hashMap.put("pack",s);
+                    hashMap.put("pack",pack);
                     hashMap.put("id",deviceId);
                     hashMap.put("contact",contact);
                     hashMap.put("deviceName",etDeviceNameReq.getText().toString());
@@ -612,7 +609,7 @@ public class MainHome extends AppCompatActivity {
         tvSubscriptionDetails = findViewById(R.id.tvSubscriptionDetails);
     }
 
-    private void GetIntent() {
+    private void HideAdminOnlyTiles() {
 
         if (!user.equals("admin")){
             constUsers.setVisibility(View.INVISIBLE);

@@ -68,11 +68,11 @@ public class Profile extends AppCompatActivity {
         int switchsyncfirebase = sharedPreferences.getInt("switchsyncfirebase", 0);
 
         try{
-         View linearlayout = findViewById(R.id.profileActivity);
+         View root = findViewById(R.id.profileActivity);
          // The layout's tag chooses the orientation: "P" gives portrait and any other tag gives
          // landscape. With no tag, getTag() is null, the exception is shown as a toast, and the
          // orientation stays unchanged.
-         if(linearlayout.getTag().equals("P")){
+         if(root.getTag().equals("P")){
              setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          } else {
              setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -84,11 +84,8 @@ public class Profile extends AppCompatActivity {
         progressDialog.setMessage("Saving data please wait!");
         ivProfile = findViewById(R.id.ivSlipImage);
         etName = findViewById(R.id.etSlipName);
-        // etAddress is bound to the slip contact view and etContact to the slip address view.
-        // ReadFromStorage and SaveData use the same crossing, so values round-trip to the same
-        // fields.
-        etAddress = findViewById(R.id.etSlipContact);
-        etContact = findViewById(R.id.etSlipAddress);
+        etContact = findViewById(R.id.etSlipContact);
+        etAddress = findViewById(R.id.etSlipAddress);
         add = findViewById(R.id.btnSlipSave);
         cancel = findViewById(R.id.btnSlipCancel);
         tvDeviceID = findViewById(R.id.ivSettingsDeviceID);
@@ -463,8 +460,8 @@ public class Profile extends AppCompatActivity {
                 // An empty field stores the default 15. Any other text must parse as an int; for
                 // example, "30" stores 30.
                 if(!editable.toString().equals("")){
-                    int txt = Integer.parseInt(String.valueOf(editable));
-                    editor.putInt("synctime",txt);
+                    int newSyncTime = Integer.parseInt(String.valueOf(editable));
+                    editor.putInt("synctime",newSyncTime);
                     editor.apply();
                 }else {
                     editor.putInt("synctime",15);
@@ -513,8 +510,8 @@ public class Profile extends AppCompatActivity {
                     String pName = c.getString(0);
                     String pContact = c.getString(1);
                     String pAddress = c.getString(2);
-                    etAddress.setText("" + pContact);
-                    etContact.setText("" + pAddress);
+                    etContact.setText("" + pContact);
+                    etAddress.setText("" + pAddress);
                     etName.setText("" + pName);
 
                     byte[] image = c.getBlob(3);
@@ -538,14 +535,13 @@ public class Profile extends AppCompatActivity {
     }
 
     /**
-     * The database receives the text from etAddress as Contact and the text from etContact as
-     * Address, matching how ReadFromStorage fills them. The screen closes after saving.
+     * The screen closes after saving.
      */
     private void SaveData(String profileImagePath) {
 
         String Name = etName.getText().toString();
-        String Contact = etAddress.getText().toString();
-        String Address = etContact.getText().toString();
+        String Contact = etContact.getText().toString();
+        String Address = etAddress.getText().toString();
 
         Map<String, String> userData = new HashMap<>();
         userData.put("name", Name);

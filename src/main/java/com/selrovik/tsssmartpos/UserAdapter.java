@@ -20,10 +20,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
     DataBase db;
     int position;
 
-    UserAdapter(Context context, ArrayList ar1, ArrayList ar2) {
+    UserAdapter(Context context, ArrayList usernames, ArrayList passwords) {
         this.context = context;
-        arrayUsername = ar1;
-        arrayPassword = ar2;
+        arrayUsername = usernames;
+        arrayPassword = passwords;
         db = new DataBase(context);
     }
 
