@@ -62,10 +62,10 @@ public class OwnerSubscription extends AppCompatActivity {
         }catch (Exception e){
             Toast.makeText(this, "Err - "+e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        constRequests = (ConstraintLayout) findViewById(R.id.constRequestsOwnerPage);
-        tvRequestCounts = (TextView) findViewById(R.id.tvRequestCountOwner);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerSubscriptionMain);
-        ivLogout = (ImageView)findViewById(R.id.ivLogoutOwner);
+        constRequests = findViewById(R.id.constRequestsOwnerPage);
+        tvRequestCounts = findViewById(R.id.tvRequestCountOwner);
+        recyclerView = findViewById(R.id.recyclerSubscriptionMain);
+        ivLogout = findViewById(R.id.ivLogoutOwner);
         arrayName = new ArrayList<>();
         arrayEmail = new ArrayList<>();
         arrayId = new ArrayList<>();
@@ -115,35 +115,33 @@ public class OwnerSubscription extends AppCompatActivity {
                     arrayName.add(m.getName());
                     arrayEmail.add(m.getEmail());
                     arrayId.add(m.getId());
-                    String pack = m.getPack();
-                    arrayPack.add(pack);
-                    String date = m.getDate();
-                    arrayDate.add(date);
+                    arrayPack.add(m.getPack());
+                    arrayDate.add(m.getDate());
                     String expiry = m.getExpiry();
                     arrayExpiry.add(expiry);
                     // check the expiry date to mark expire
                     String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                     // Today's date is formatted and parsed back, which drops the time of day. An
                     // expiry equal to today therefore compares equal and stays unexpired. If the
-                    // expiry fails to parse, date2 keeps the current moment, which is later than
+                    // expiry fails to parse, expiryDate keeps the current moment, which is later than
                     // today's midnight, so the row counts as unexpired.
-                    Date date1 = new Date();
-                    Date date2 = new Date();
+                    Date today = new Date();
+                    Date expiryDate = new Date();
                     SimpleDateFormat currentSdf = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        date1 = currentSdf.parse(currentDate);
+                        today = currentSdf.parse(currentDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        date2 = sdf.parse(expiry);
+                        expiryDate = sdf.parse(expiry);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // The comparison is strictly greater, so a row becomes expired only from the
                     // day after its expiry date.
-                    if (date1.compareTo(date2) > 0) {
+                    if (today.compareTo(expiryDate) > 0) {
                         arrayStatus.add("expired");
 
                     } else{

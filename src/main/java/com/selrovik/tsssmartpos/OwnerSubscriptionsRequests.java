@@ -45,7 +45,7 @@ public class OwnerSubscriptionsRequests extends AppCompatActivity {
         }catch (Exception e){
             Toast.makeText(this, "Err - "+e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerOwnerRequests);
+        recyclerView = findViewById(R.id.recyclerOwnerRequests);
         arrayName = new ArrayList<>();
         arrayEmail = new ArrayList<>();
         arrayContact = new ArrayList<>();

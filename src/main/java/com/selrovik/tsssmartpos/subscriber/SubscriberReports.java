@@ -214,10 +214,10 @@ public class SubscriberReports extends AppCompatActivity {
                     dateTo.setVisibility(View.INVISIBLE);
                     searchDatetoDate.setVisibility(View.INVISIBLE);
                     Calendar calendar = Calendar.getInstance();
-                    DateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     // Calendar.add rolls back across month and year ends.
                     calendar.add(Calendar.DATE, -1);
-                    String dateString = String.valueOf(date.format(calendar.getTime()));
+                    String dateString = dateFormat.format(calendar.getTime());
                     stDateA = dateString;
                     stDateB = dateString;
 
@@ -253,13 +253,13 @@ public class SubscriberReports extends AppCompatActivity {
                                 if (monthofYear.length() == 1) {
                                     monthofYear = "0" + monthofYear;
                                 }
-                                String month = String.valueOf(dayOfMonth);
-                                if (month.length() == 1) {
-                                    month = "0" + month;
+                                String day = String.valueOf(dayOfMonth);
+                                if (day.length() == 1) {
+                                    day = "0" + day;
                                 }
                                 dateFrom.setText(year
                                         + "-" + monthofYear + "-"
-                                        + month);
+                                        + day);
                             }
                         }, mYear, mMonth, mDay);
                 datePickerDialog.show();
@@ -285,13 +285,13 @@ public class SubscriberReports extends AppCompatActivity {
                                 if (monthofYear.length() == 1) {
                                     monthofYear = "0" + monthofYear;
                                 }
-                                String month = String.valueOf(dayOfMonth);
-                                if (month.length() == 1) {
-                                    month = "0" + month;
+                                String day = String.valueOf(dayOfMonth);
+                                if (day.length() == 1) {
+                                    day = "0" + day;
                                 }
                                 dateTo.setText(year
                                         + "-" + monthofYear + "-"
-                                        + month);
+                                        + day);
                             }
                         }, mYear, mMonth, mDay);
                 datePickerDialog.show();
@@ -341,7 +341,7 @@ public class SubscriberReports extends AppCompatActivity {
 
                 // Below API 33 the write permission is requested first. This click then returns,
                 // so the export runs on the next tap once permission is granted.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(SubscriberReports.this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -442,7 +442,7 @@ public class SubscriberReports extends AppCompatActivity {
                         row.createCell(4).setCellValue("Total");
                         // The time cell shows seconds with colons, unlike the time in the file
                         // name.
-                        String currenTimeForFile = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
+                        String reportTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
                         row.createCell(5).setCellValue("Report Time");
 
                         row = hssfSheet.createRow(size + 1);
@@ -457,7 +457,7 @@ public class SubscriberReports extends AppCompatActivity {
                         row.createCell(3).setCellValue(discoTotal);
                         String averall = "$. " + String.format("%.2f", totalTotal);
                         row.createCell(4).setCellValue(averall);
-                        row.createCell(5).setCellValue("" + currenTimeForFile);
+                        row.createCell(5).setCellValue("" + reportTime);
 
                         // size becomes n + 7. The product header goes on row n + 6, row n + 7
                         // stays empty, and products start at n + 8. With 5 records the header is
@@ -557,9 +557,9 @@ public class SubscriberReports extends AppCompatActivity {
         final Dialog SyncPinDialog = new Dialog(this);
         SyncPinDialog.setContentView(R.layout.dialog_pin_for_sync);
         SyncPinDialog.setCancelable(false);
-        Button btnPin = (Button) SyncPinDialog.findViewById(R.id.btnSncyPin);
-        Button btnCancel = (Button) SyncPinDialog.findViewById(R.id.btnSyncCancel);
-        EditText etPin = (EditText) SyncPinDialog.findViewById(R.id.etSncyPin);
+        Button btnPin = SyncPinDialog.findViewById(R.id.btnSncyPin);
+        Button btnCancel = SyncPinDialog.findViewById(R.id.btnSyncCancel);
+        EditText etPin = SyncPinDialog.findViewById(R.id.etSncyPin);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,11 +570,11 @@ public class SubscriberReports extends AppCompatActivity {
         btnPin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strQuery = etPin.getText().toString().trim();
+                String enteredPin = etPin.getText().toString().trim();
                 // Empty input is rejected before the pin is compared, with its own message.
-                if (strQuery.equals("")) {
+                if (enteredPin.equals("")) {
                     Toast.makeText(SubscriberReports.this, "Please insert pin", Toast.LENGTH_SHORT).show();
-                } else if (strQuery.equals(pin)) {
+                } else if (enteredPin.equals(pin)) {
                     //delete the  data
                     SyncPinDialog.dismiss();
                     // setValue(null) deletes the node. Both the order records under Data and the
@@ -599,13 +599,13 @@ public class SubscriberReports extends AppCompatActivity {
     private void DialogProductHistory() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View prodHisReport = getLayoutInflater().inflate(R.layout.dialog_product_histoy_reports, null);
-        RecyclerView recyclerProdHist = (RecyclerView) prodHisReport.findViewById(R.id.recyclerDialogProdHistory);
-        Button btnclose = (Button) prodHisReport.findViewById(R.id.btnCloseDialogProdHist);
+        RecyclerView recyclerProdHist = prodHisReport.findViewById(R.id.recyclerDialogProdHistory);
+        Button btnclose = prodHisReport.findViewById(R.id.btnCloseDialogProdHist);
         ImageView buttonPrinting = prodHisReport.findViewById(R.id.btnPrintDialogProdHist);
         buttonPrinting.setVisibility(View.INVISIBLE);
-        TextView tvAdpProdHistRep1 = (TextView) prodHisReport.findViewById(R.id.tvAdpProdHistRep1);
-        TextView tvAdpProdHistRep4 = (TextView) prodHisReport.findViewById(R.id.tvAdpProdHistRep4);
-        TextView tvAdpProdHistRep3 = (TextView) prodHisReport.findViewById(R.id.tvAdpProdHistRep3);
+        TextView tvAdpProdHistRep1 = prodHisReport.findViewById(R.id.tvAdpProdHistRep1);
+        TextView tvAdpProdHistRep4 = prodHisReport.findViewById(R.id.tvAdpProdHistRep4);
+        TextView tvAdpProdHistRep3 = prodHisReport.findViewById(R.id.tvAdpProdHistRep3);
 
 
         ArrayList<Double> arrayHistProdQuantity = new ArrayList<>();
@@ -668,8 +668,7 @@ public class SubscriberReports extends AppCompatActivity {
 
                             // The count of distinct product names is written each time a new name
                             // is found, so the last write holds the final count.
-                            String report1 = "" + listOnlyNames.size();
-                            tvAdpProdHistRep1.setText(report1);
+                            tvAdpProdHistRep1.setText("" + listOnlyNames.size());
                         }
                     }
 
@@ -726,16 +725,14 @@ public class SubscriberReports extends AppCompatActivity {
 
     private void ReadPermisions() {
         String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        int Permissioned = PackageManager.PERMISSION_DENIED;
-        int versionC = Build.VERSION.SDK_INT;
-        if (versionC >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Checking self permission non-granted permission is
             // fetched, returns an integer value either
             // PERMISSION_DENIED or PERMISSION_GRANTED
             int type = ContextCompat
                     .checkSelfPermission(this, perm);
 
-            if (type == Permissioned) {
+            if (type == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
                 } else {
                     // Pop up asking for a permission
@@ -756,12 +753,9 @@ public class SubscriberReports extends AppCompatActivity {
     private void SetCalculations() {
         double subT = 0, total = 0, disco = 0;
         for (int i = 0; i < hisName.size(); i++) {
-            double st = hisDis.get(i);
-            disco = disco + st;
-            double ff = hisTotal.get(i);
-            total = total + ff;
-            double stSub = hisSubTot.get(i);
-            subT = subT + stSub;
+            disco = disco + hisDis.get(i);
+            total = total + hisTotal.get(i);
+            subT = subT + hisSubTot.get(i);
         }
         tvSumOfDisc.setText("" + String.format("%.0f", disco));
         tvSumOfTotal.setText("" + String.format("%.0f", total));
@@ -775,10 +769,8 @@ public class SubscriberReports extends AppCompatActivity {
     private void SetProductCals() {
         double total = 0, disco = 0;
         for (int i = 0; i < hisName.size(); i++) {
-            double st = hisDis.get(i);
-            disco = disco + st;
-            double ff = hisTotal.get(i);
-            total = total + ff;
+            disco = disco + hisDis.get(i);
+            total = total + hisTotal.get(i);
 
         }
         tvSumOfDisc.setText(disco + "");
@@ -818,8 +810,7 @@ public class SubscriberReports extends AppCompatActivity {
                         hisTotal.add(orders.getTotal());
                         // Date and time are joined with one space into the single text shown for
                         // the record.
-                        String cur = orders.getDate() + " " + orders.getTime();
-                        hisDate.add(cur);
+                        hisDate.add(orders.getDate() + " " + orders.getTime());
                         hisSubmittedBy.add(orders.getUser());
 
                     }
@@ -851,16 +842,16 @@ public class SubscriberReports extends AppCompatActivity {
     }
 
     private void InitializeAll() {
-        spinner = (Spinner) findViewById(R.id.spinnerReportDateSub);
-        btnProdSubReport = (Button) findViewById(R.id.btnProdSubReport);
+        spinner = findViewById(R.id.spinnerReportDateSub);
+        btnProdSubReport = findViewById(R.id.btnProdSubReport);
         arrayProductNames = new ArrayList<>();
         arrayProductsTotalEstimate = new ArrayList<>();
-        dateFrom = (Button) findViewById(R.id.btnDateFromSub);
-        dateTo = (Button) findViewById(R.id.btnDateToSub);
-        searchDatetoDate = (Button) findViewById(R.id.btnSearchDatetoDateSub);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerReportsSub);
-        ivRepSubInv = (ImageView) findViewById(R.id.ivRepSubInv);
-        btnClearRecSub = (Button) findViewById(R.id.btnClearRecSub);
+        dateFrom = findViewById(R.id.btnDateFromSub);
+        dateTo = findViewById(R.id.btnDateToSub);
+        searchDatetoDate = findViewById(R.id.btnSearchDatetoDateSub);
+        recyclerView = findViewById(R.id.recyclerReportsSub);
+        ivRepSubInv = findViewById(R.id.ivRepSubInv);
+        btnClearRecSub = findViewById(R.id.btnClearRecSub);
         hisName = new ArrayList<>();
         hisToken = new ArrayList<>();
         hisSubmittedBy = new ArrayList<>();
@@ -869,21 +860,21 @@ public class SubscriberReports extends AppCompatActivity {
         hisDis = new ArrayList<>();
         hisTotal = new ArrayList<>();
         arrayAllCat = new ArrayList<>();
-        tvSumOfDisc = (TextView) findViewById(R.id.tvSumOfDiscSub);
-        tvSumOfTotal = (TextView) findViewById(R.id.tvSumOfTotalSub);
-        tvSomofSubtotal = (TextView) findViewById(R.id.tvRepSubtotalSub);
-        export = (Button) findViewById(R.id.btnExportSub);
-        tvTax = (TextView) findViewById(R.id.tvRepTax);
-        tvTitle0 = (TextView) findViewById(R.id.tvTitle0Sub);
+        tvSumOfDisc = findViewById(R.id.tvSumOfDiscSub);
+        tvSumOfTotal = findViewById(R.id.tvSumOfTotalSub);
+        tvSomofSubtotal = findViewById(R.id.tvRepSubtotalSub);
+        export = findViewById(R.id.btnExportSub);
+        tvTax = findViewById(R.id.tvRepTax);
+        tvTitle0 = findViewById(R.id.tvTitle0Sub);
 
-        tvTitle2 = (TextView) findViewById(R.id.tvTitle2v);
-        tvTitle3 = (TextView) findViewById(R.id.tvTitle3v);
-        tvTitle4 = (TextView) findViewById(R.id.tvTitle4v);
-        tvTitle5 = (TextView) findViewById(R.id.tvTitle5v);
-        tvRepCal1 = (TextView) findViewById(R.id.tvRepCal1Sub);
-        tvRepCal2 = (TextView) findViewById(R.id.tvRepCal2Sub);
-        tvRepCal3 = (TextView) findViewById(R.id.tvRepCal3);
-        tvRepCal4 = (TextView) findViewById(R.id.tvRepCal4Sub);
+        tvTitle2 = findViewById(R.id.tvTitle2v);
+        tvTitle3 = findViewById(R.id.tvTitle3v);
+        tvTitle4 = findViewById(R.id.tvTitle4v);
+        tvTitle5 = findViewById(R.id.tvTitle5v);
+        tvRepCal1 = findViewById(R.id.tvRepCal1Sub);
+        tvRepCal2 = findViewById(R.id.tvRepCal2Sub);
+        tvRepCal3 = findViewById(R.id.tvRepCal3);
+        tvRepCal4 = findViewById(R.id.tvRepCal4Sub);
 
 
 //printer
@@ -901,7 +892,7 @@ public class SubscriberReports extends AppCompatActivity {
             AftTextPrint = AftTextPrint + "[L]\n";
         }
         storage = FirebaseStorage.getInstance();
-        tvLabelTest = (TextView) findViewById(R.id.tvDiscountLabel);
+        tvLabelTest = findViewById(R.id.tvDiscountLabel);
         initPrinterStar();
     }
 
@@ -1096,19 +1087,19 @@ public class SubscriberReports extends AppCompatActivity {
     }
 
     /**
-     * Sends the text encoded as CP437, followed by one newline. A lets_cut of 1 only adds one more
+     * Sends the text encoded as CP437, followed by one newline. A feed of 1 only adds one more
      * newline; no cut command is sent here.
      */
-    private void printESCDataStar(String PrintString, int lets_cut) {
+    private void printESCDataStar(String PrintString, int feed) {
         try {
-            byte[] command68 = PrintString.getBytes("CP437");
-            devPrn.printNormal(0, command68);
+            byte[] textBytes = PrintString.getBytes("CP437");
+            devPrn.printNormal(0, textBytes);
             String strNEWLINE = "\n";
-            byte[] test3 = strNEWLINE.getBytes();
+            byte[] newlineBytes = strNEWLINE.getBytes();
 
-            devPrn.printNormal(0, test3);
-            if (lets_cut == 1) {
-                devPrn.printNormal(0, test3);
+            devPrn.printNormal(0, newlineBytes);
+            if (feed == 1) {
+                devPrn.printNormal(0, newlineBytes);
             }
         } catch (Exception E) {
             E.printStackTrace();
