@@ -78,14 +78,13 @@ public class Printer implements AclasDevice {
                         int baudrate = 0;
                         // retry on failure, rebooting USB once along the way
                         while (true) {
-                            String str = param;
-                            if (str != null) {
+                            if (param != null) {
                                 // param is "baud" or "baud,serial[,mode]". A third field of 1
                                 // selects page mode; any other value selects line mode with
                                 // paperCheck off. A non-numeric field, or a comma with no serial
                                 // after it, throws inside the task and ends up as -1.
-                                if (str.contains(",")) {
-                                    String[] arr = str.split(",");
+                                if (param.contains(",")) {
+                                    String[] arr = param.split(",");
                                     baudrate = Integer.valueOf(arr[0]);
                                     serialNumber = arr[1];
                                     if (arr.length > 2) {
@@ -392,7 +391,7 @@ public class Printer implements AclasDevice {
         private synchronized byte[] pollData()//dynamic change mode
         {
             lock.lock();
-            byte[] nRet = null;
+            byte[] payload = null;
             if (queue.size() > 0) {
                 byte[] data = queue.get(0);
                 queue.remove(0);
@@ -413,15 +412,15 @@ public class Printer implements AclasDevice {
                             }
                             switchMode(0);
                         }
-                        nRet = new byte[data.length - 1];
-                        System.arraycopy(data, 1, nRet, 0, nRet.length);
+                        payload = new byte[data.length - 1];
+                        System.arraycopy(data, 1, payload, 0, payload.length);
                         break;
                     case 1:
                         if (printer.pageMode) {
                             switchMode(1);
                         }
-                        nRet = new byte[data.length - 1];
-                        System.arraycopy(data, 1, nRet, 0, nRet.length);
+                        payload = new byte[data.length - 1];
+                        System.arraycopy(data, 1, payload, 0, payload.length);
                         break;
                     case 2:
                         if (data.length > 1) {
@@ -452,10 +451,10 @@ public class Printer implements AclasDevice {
             } else {
                 lock.unlock();
             }
-            if (nRet != null) {
-                AclasTool.showLog("getData", nRet, nRet.length);
+            if (payload != null) {
+                AclasTool.showLog("getData", payload, payload.length);
             }
-            return nRet;
+            return payload;
         }
 
         /**
@@ -676,7 +675,7 @@ public class Printer implements AclasDevice {
             // A short "GS V" cut command skips both the status check and the banding.
             if ((data.length < 5) && (data[0] == 0x1d && data[1] == 0x56)) {
                 return Write(data);
-            } else if (GetStatus() != 0) {
+            } else if (GetStatus() != Status_OK) {
                 return -1;
             } else {
                 final int nWidth = GetDotWidth();

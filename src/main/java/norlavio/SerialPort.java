@@ -30,8 +30,8 @@ public class SerialPort {
     public native void close();
     private static native FileDescriptor open(String path, int baudrate, int flags);
     private static native FileDescriptor openFinger(String path, int baudrate, int flags);
-    private static native FileDescriptor openByPara(String path, int bdrate, St_SerialPortPara  Para);
-    private static native FileDescriptor openByPara2(String path, int bdrate, St_SerialPortPara2  Para);
+    private static native FileDescriptor openByPara(String path, int flags, St_SerialPortPara  Para);
+    private static native FileDescriptor openByPara2(String path, int flags, St_SerialPortPara2  Para);
 
     static {
         System.loadLibrary("AclasArmPos");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
@@ -129,14 +130,14 @@ public class BluetoothSettings extends AppCompatActivity {
                 // Feed values above 60 are capped at 60. For example, typing 75 shows and stores
                 // 60.
                 if (!editable.toString().equals("")){
-                    int w = Integer.parseInt(editable.toString());
-                    if (w > 60){
+                    int feed = Integer.parseInt(editable.toString());
+                    if (feed > 60){
                         // Setting the text runs this watcher again. The second pass sees 60, which
                         // is not above the cap, so it stores 60 and stops.
                         etFeedSize.setText("60");
-                        w = 60;
+                        feed = 60;
                     }
-                    editor.putInt("printfeed",w);
+                    editor.putInt("printfeed",feed);
                     editor.apply();
                 }
                 // An empty field stores 30 but leaves the field blank.
@@ -212,9 +213,9 @@ public class BluetoothSettings extends AppCompatActivity {
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        // -1 is PERMISSION_DENIED. On Android 12 and later without BLUETOOTH_CONNECT, the
+        // On Android 12 and later without BLUETOOTH_CONNECT, the
         // permission is requested with code 2, and neither spinner list is built on this visit.
-        if(ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.BLUETOOTH_CONNECT},2);
             Toast.makeText(this, "Permission Missing-", Toast.LENGTH_SHORT).show();
         }else{

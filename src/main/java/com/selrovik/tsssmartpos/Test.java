@@ -74,8 +74,7 @@ public class Test extends AppCompatActivity  {
         Bitmap bitmap = drawable.getBitmap();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] bitmap_byte_array = baos.toByteArray();
-        return bitmap_byte_array;
+        return baos.toByteArray();
     }
 
     // shrinks the image by 20% per step until it is at most 1.5 MB

@@ -20,8 +20,8 @@ public class LogUtil {
     /**
      * Turns the number into text so it gets the same prefixed error output.
      */
-    public static void error(int str) {
-        LogUtil.error("" + str);
+    public static void error(int value) {
+        LogUtil.error("" + value);
     }
 
     public static void log(String s) {
